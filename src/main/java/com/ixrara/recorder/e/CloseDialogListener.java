@@ -1,0 +1,20 @@
+package com.ixrara.recorder.e;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the delete dialog without touching the file.
+ */
+final class CloseDialogListener implements android.view.View.OnClickListener {
+    final Dialog dialog;
+
+    CloseDialogListener(Dialog dialog1) {
+        this.dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixrara.recorder.service;
+
+import android.view.View;
+
+class ShowPanelListener implements View.OnClickListener {
+    final FloatingViewService service;
+
+    ShowPanelListener(FloatingViewService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Shows the collapsed view and hides the expanded container, the reverse of the tap in
+        // DragTouchListener.
+        service.collapseView.setVisibility(View.VISIBLE);
+        service.expandedContainer.setVisibility(View.GONE);
+    }
+}

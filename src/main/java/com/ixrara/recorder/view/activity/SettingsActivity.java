@@ -1,0 +1,73 @@
+package com.ixrara.recorder.view.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.bb;
+import android.support.v7.app.t;
+import android.widget.ImageView;
+
+import com.ixrara.recorder.c.CleanerJob;
+import com.ixrara.recorder.e.MediaUtils;
+import com.ixrara.recorder.e.PreferenceStore;
+import com.ixrara.recorder.live.R;
+import com.ixrara.recorder.service.FloatingViewService;
+import com.ixrara.recorder.view.App;
+import com.ixrara.recorder.view.recordedlist.SettingsFragment;
+
+/**
+ * Hosts SettingsFragment. While visible it stops the floating service, and it brings it back on
+ * leaving.
+ */
+public class SettingsActivity extends t {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_activity);
+        bb ft = f().a();
+        // Added under the tag "settings".
+        ft.a(R.id.frame_layout, new SettingsFragment(),"settings");
+        ft.c();
+        ImageView backBtn = findViewById(R.id.back_btn);
+        backBtn.setOnClickListener(new SettingsBackClickListener(this));
+
+        // The space check runs only when a network is connected.
+        if (MediaUtils.isNetworkConnected(this)) {
+            MediaUtils.showIfEnoughSpaceAgain(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getAppContext());
+        // Only stops the service. On O and later, this does not cancel the job that onPause
+        // schedules.
+        if(preferenceStore.getBoolean2("key_floating_show")){
+            final Intent floatingServiceIntent = new Intent(SettingsActivity.this,
+                    FloatingViewService.class);
+            stopService(floatingServiceIntent);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getAppContext());
+        if(preferenceStore.getBoolean2("key_floating_show")){
+            // Same O split as MainActivity.onNewIntent: a job on O and later, the service directly
+            // below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                CleanerJob.scheduleJob("floating_job");
+            } else {
+                final Intent floatingServiceIntent = new Intent(SettingsActivity.this,
+                        FloatingViewService.class);
+                startService(floatingServiceIntent);
+            }
+
+        }
+    }
+
+
+}

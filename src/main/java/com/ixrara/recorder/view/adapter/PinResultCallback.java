@@ -1,0 +1,31 @@
+package com.ixrara.recorder.view.adapter;
+
+import com.ixrara.recorder.e.MediaUtils;
+import com.ixrara.recorder.e.PinCallback;
+
+class PinResultCallback implements PinCallback {
+    final VideoListAdapter adapter;
+    final int pinAction;
+    final String videoPath;
+
+    PinResultCallback(VideoListAdapter adapter, int pinAction, String videoPath) {
+        this.adapter = adapter;
+        this.pinAction = pinAction;
+        this.videoPath = videoPath;
+    }
+
+    @Override
+    public void onPinSet(String pin) {
+        // Sets the shared flag, so later protected actions skip the PIN dialog.
+        MediaUtils.isSharing = true;
+        if (pinAction == 1) {
+            adapter.setVideoHidden(videoPath, true);
+        } else if (pinAction == 2) {
+            adapter.openVideo(videoPath);
+        }
+    }
+    @Override
+    public void onPinRejected() {
+
+    }
+}

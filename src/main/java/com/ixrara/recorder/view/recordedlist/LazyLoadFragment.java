@@ -1,0 +1,26 @@
+package com.ixrara.recorder.view.recordedlist;
+
+import android.os.Bundle;
+import android.view.View;
+
+public class LazyLoadFragment extends RecordedVideoListFragment {
+
+    @Override
+    public void e(boolean isVisibleToUser) {
+        videoList.clear();
+        // Clears the list on every visibility change, but reloads only when shown and after the
+        // view exists.
+        if (isVisibleToUser && !needsLoad) {
+            checkPermissionsAndLoad();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Marks the view as built so visibility changes may load, and suppresses the parent's
+        // first load.
+        ready = true;
+        needsLoad = false;
+    }
+}
