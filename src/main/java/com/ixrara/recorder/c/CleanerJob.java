@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.evernote.android.job.e;
-import com.evernote.android.job.f;
+import com.evernote.android.job.Job;
 import com.ixrara.recorder.service.FloatingViewService;
 
 /**
@@ -13,10 +12,10 @@ import com.ixrara.recorder.service.FloatingViewService;
  */
 public class CleanerJob extends JobHelper {
     @Override
-    protected f a(e params) {
+    protected Job.Result onRunJob(Job.Params params) {
         Log.v("START_JOB_CLEANER", "onRunJob");
-        Context context = i();
+        Context context = getContext();
         context.startService(new Intent(context, FloatingViewService.class));
-        return f.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 }

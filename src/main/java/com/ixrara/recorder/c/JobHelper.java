@@ -1,19 +1,19 @@
 package com.ixrara.recorder.c;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.q;
-import com.evernote.android.job.z;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
-public abstract class JobHelper extends c_2 {
+public abstract class JobHelper extends Job {
     /**
      * Cancels any job under this tag first, so a restart leaves only the newly scheduled one.
      */
     public static void restartJob(String s){
         cancelJob(s);
-        new z(s).a().b().C();
+        new JobRequest.Builder(s).startNow().build().schedule();
     }
 
     public static void cancelJob(String s){
-        q.a().b(s);
+        JobManager.instance().cancelAllForTag(s);
     }
 }

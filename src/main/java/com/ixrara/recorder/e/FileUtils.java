@@ -96,7 +96,8 @@ public class FileUtils {
         } catch (Exception e) {
         }
         finally {
-            metadataRetriever.release();
+            // From Android Q on, release declares an IOException.
+            try { metadataRetriever.release(); } catch (IOException ignored) { }
         }
         if(timeInSeconds==null || timeInSeconds.isEmpty()){
             timeInSeconds="0";

@@ -13,9 +13,9 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.d.a_2;
-import com.a.a.d.d.a.aa;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.ixrara.recorder.live.R;
 import com.ixrara.recorder.view.App;
 
@@ -32,7 +32,7 @@ public class MediaUtils{
      * entry with no 's' makes substring throw.
      */
     public static int parseStartTime(int start) {
-        String string = App.a().getResources().getStringArray(R.array.start_time)[start];
+        String string = App.getInstance().getResources().getStringArray(R.array.start_time)[start];
         String substring = string.substring(0, string.indexOf('s'));
         return Integer.parseInt(substring);
     }
@@ -56,7 +56,7 @@ public class MediaUtils{
             }
         }catch (Exception e){
             if(context==null){
-                context= App.a();
+                context= App.getInstance();
             }
             if(conMgr==null) {
                 conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -85,7 +85,7 @@ public class MediaUtils{
      * suffix.
      */
     public static String getRecordingFilePath(String fileId, int callType) {
-        PreferenceStore store = PreferenceStore.getInstance(App.a());
+        PreferenceStore store = PreferenceStore.getInstance(App.getInstance());
         // An unset "key_sdcard" counts as true, so external storage is the default.
         boolean useSDCard = store.getBooleanDefaultTrue("key_sdcard");
 
@@ -95,7 +95,7 @@ public class MediaUtils{
             // Internal storage is used only when it has more than 100 MB free; otherwise this
             // falls back to external.
             if (hasEnoughStorage()) {
-                folderPath = App.a().getFilesDir().getPath();
+                folderPath = App.getInstance().getFilesDir().getPath();
             } else
                 folderPath = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Video_Recorder_videos";
         }
@@ -119,13 +119,13 @@ public class MediaUtils{
      * fileId is ignored; this returns the folder with a trailing slash.
      */
     public static String getEditedFolderPath(String fileId) {
-        PreferenceStore store = PreferenceStore.getInstance(App.a());
+        PreferenceStore store = PreferenceStore.getInstance(App.getInstance());
         boolean useSDCard = store.getBooleanDefaultTrue("key_sdcard");
         String folderPath;
         if (useSDCard) folderPath = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Edited_Recorder_videos";
         else {
             if (hasEnoughStorage()) {
-                folderPath = App.a().getFilesDir().getPath();
+                folderPath = App.getInstance().getFilesDir().getPath();
             } else
                 folderPath = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Edited_Recorder_videos";
         }
@@ -188,17 +188,17 @@ public class MediaUtils{
     }
 
     public static void loadThumbnail(String path, ImageView view) {
-        com.a.a.d.b.a.e bitmapPool = h_2.a(App.a()).a();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(App.getInstance()).getBitmapPool();
         // The frame decoder gets a 2000000 cache size and ARGB_8888; disk caching is turned off
         // for this request.
         int defaultSize = 2000000;
-        aa memoryCache = new aa(defaultSize);
-        com.a.a.d.d.a.k frameVideoDecoder = new com.a.a.d.d.a.k(memoryCache, bitmapPool, a_2.PREFER_ARGB_8888);
-        h_2.b(App.a()).a(path).h().b(frameVideoDecoder).a(new ThumbnailLoadListener(path, view)).a(com.a.a.d.b.e.NONE).a(view);
+        VideoBitmapDecoder memoryCache = new VideoBitmapDecoder(defaultSize);
+        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder frameVideoDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(memoryCache, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+        Glide.with(App.getInstance()).load(path).asBitmap().videoDecoder(frameVideoDecoder).listener(new ThumbnailLoadListener(path, view)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(view);
     }
 
     static void loadFallbackThumbnail(final String path, final ImageView view) {
-        h_2.b(App.a()).a(path).a(R.drawable.welcome_3).a(com.a.a.d.b.e.NONE).a(view);
+        Glide.with(App.getInstance()).load(path).placeholder(R.drawable.welcome_3).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(view);
     }
 
     public static boolean addToGallery(Context context, String currentVideoPath) {
@@ -215,7 +215,7 @@ public class MediaUtils{
     }
 
     public static boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) App.a().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         // Matches by class name and requires the service to run in the
         // "com.ixrara.recorder.live" process, so instances in another process are not counted.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -233,17 +233,17 @@ public class MediaUtils{
         File mFile = new File(lastPath);
         // The authority must match the provider declared as packageName + ".provider", or
         // getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(App.a(), App.a().getPackageName() + ".provider", mFile);
+        Uri uri = FileProvider.getUriForFile(App.getInstance(), App.getInstance().getPackageName() + ".provider", mFile);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The chooser opens only after the scan finishes, from ShareScanListener.
         MediaScannerConnection.scanFile(context, new String[]{lastPath}, null, new ShareScanListener(shareIntent, uri, context));
     }
 
     public static void shareApp(final Context context){
-        String shareBody = "https://play.google.com/store/apps/details?id=" + App.a().getPackageName();
+        String shareBody = "https://play.google.com/store/apps/details?id=" + App.getInstance().getPackageName();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, App.a().getResources().getString(R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, App.getInstance().getResources().getString(R.string.app_name));
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_link)));

@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.cl;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixrara.recorder.broadcastreceiver.RecordingBroadcastReceiver;
 import com.ixrara.recorder.live.R;
@@ -25,8 +25,8 @@ import com.ixrara.recorder.view.activity.MainActivity;
 public class NotificationHelper {
     private static NotificationManager notificationManager;
     private static NotificationManager secondaryNotificationManager;
-    private static cl builder;
-    private static cl secondaryBuilder;
+    private static NotificationCompat.Builder builder;
+    private static NotificationCompat.Builder secondaryBuilder;
     static String channelId = "channel_id_record";
     public static String actionStart = "ACTION_IS_START";
     public static String actionStop = "ACTION_IS_STOP";
@@ -66,7 +66,7 @@ public class NotificationHelper {
         // call.
         if (notificationManager == null || builder == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            builder = new cl(context, channelId);
+            builder = new NotificationCompat.Builder(context, channelId);
         }
         createChannel(notificationManager, channelId);
         Intent mIntent = new Intent(context, MainActivity.class);
@@ -78,40 +78,40 @@ public class NotificationHelper {
                 111000,
                 mIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(mClick);
+        builder.setContentIntent(mClick);
         Intent startIntent = new Intent(context, RecordingBroadcastReceiver.class);
         startIntent.setAction(actionStart);
         Intent stopIntent = new Intent(context, RecordingBroadcastReceiver.class);
         stopIntent.setAction(actionStop);
 
         if (!PreferenceStore.getInstance(context).getBoolean2("key_noti_show")) {
-            builder.b(false);
+            builder.setAutoCancel(false);
         }
 
-        builder.a(context.getString(R.string.start_record_txt));
+        builder.setContentTitle(context.getString(R.string.start_record_txt));
         // Start and stop share request code 111000 but differ by action, so they stay separate
         // PendingIntents.
         PendingIntent start = PendingIntent.getBroadcast(context, 111000, startIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent stop = PendingIntent.getBroadcast(context, 111000, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
         // While recording, the start action has no intent, so only stop does anything.
         if (isRecording) {
-            builder.a(R.drawable.play_rec_noti, context.getString(R.string.start), null);
-            builder.a(R.drawable.stop_rec_noti, context.getString(R.string.stop), stop);
+            builder.addAction(R.drawable.play_rec_noti, context.getString(R.string.start), null);
+            builder.addAction(R.drawable.stop_rec_noti, context.getString(R.string.stop), stop);
         } else {
-            builder.a(R.drawable.play_rec_noti, context.getString(R.string.start), start);
-            builder.a(R.drawable.stop_rec_noti, context.getString(R.string.stop), stop);
+            builder.addAction(R.drawable.play_rec_noti, context.getString(R.string.start), start);
+            builder.addAction(R.drawable.stop_rec_noti, context.getString(R.string.stop), stop);
         }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.start_recording);
 
         // The later call to a(true) runs only when key_noti_show is set.
-        builder.a(R.drawable.start_recording)
-                .a(bitmap)
-                .a(false).b(false);
+        builder.setSmallIcon(R.drawable.start_recording)
+                .setLargeIcon(bitmap)
+                .setOngoing(false).setAutoCancel(false);
 
         if (PreferenceStore.getInstance(App.getInstance()).getBoolean2("key_noti_show"))
-            builder.a(true);
+            builder.setOngoing(true);
 
-        notificationManager.notify(111000, builder.b());
+        notificationManager.notify(111000, builder.build());
     }
 
     public static void updateRecordingNotification(Context context) {
@@ -123,21 +123,21 @@ public class NotificationHelper {
 
             Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/start_recording");
 
-            builder.a(soundUri);
-            builder.a("Start recording.......");
-            builder.a(true);
-            notificationManager.notify(111000, builder.b());
+            builder.setSound(soundUri);
+            builder.setContentTitle("Start recording.......");
+            builder.setOngoing(true);
+            notificationManager.notify(111000, builder.build());
             return;
         }
 
         Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/start_recording");
 
-        builder.a(soundUri);
-        builder.a(context.getString(R.string.start_record));
+        builder.setSound(soundUri);
+        builder.setContentTitle(context.getString(R.string.start_record));
         // Clears the intent of the first action, the start button, so it stops responding.
-        builder.b.get(0).e = null;
+        builder.mActions.get(0).actionIntent = null;
 
-        notificationManager.notify(111000, builder.b());
+        notificationManager.notify(111000, builder.build());
     }
 
     public static void refreshNotification(Context context, boolean flag) {
@@ -168,7 +168,7 @@ public class NotificationHelper {
     public static void showPressNotification(Context context) {
         if (secondaryNotificationManager == null || secondaryBuilder == null) {
             secondaryNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            secondaryBuilder = new cl(context, "channel_id_record_2");
+            secondaryBuilder = new NotificationCompat.Builder(context, "channel_id_record_2");
         }
         createChannel(secondaryNotificationManager, "channel_id_record_2");
         Intent mIntent = new Intent(context, MainActivity.class);
@@ -180,17 +180,17 @@ public class NotificationHelper {
                 mIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        secondaryBuilder.a(mClick);
+        secondaryBuilder.setContentIntent(mClick);
 
-        secondaryBuilder.a(context.getString(R.string.press_show));
+        secondaryBuilder.setContentTitle(context.getString(R.string.press_show));
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.app_icon);
 
 
-        secondaryBuilder.a(R.mipmap.app_icon)
-                .a(bitmap)
-                .a(false).b(true);
-        Notification notification = secondaryBuilder.b();
+        secondaryBuilder.setSmallIcon(R.mipmap.app_icon)
+                .setLargeIcon(bitmap)
+                .setOngoing(false).setAutoCancel(true);
+        Notification notification = secondaryBuilder.build();
 
         // Auto-cancel removes it once tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

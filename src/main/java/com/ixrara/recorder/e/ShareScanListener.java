@@ -28,10 +28,10 @@ final class ShareScanListener implements MediaScannerConnection.OnScanCompletedL
         intent.setType("video/*");
         // Lets the receiving app read the FileProvider uri in EXTRA_STREAM.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_SUBJECT, App.a().getResources().getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_TITLE, "Record via " + App.a().getResources().getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_SUBJECT, App.getInstance().getResources().getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TITLE, "Record via " + App.getInstance().getResources().getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.putExtra(Intent.EXTRA_TEXT, "Recording via " + App.a().getResources().getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, "Recording via " + App.getInstance().getResources().getString(R.string.app_name));
         // Needed because the context may not be an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_video)));

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Thumbnail load callbacks; returning false in both lets the loader do its normal target handling.
  */
-final class ThumbnailLoadListener implements com.a.a.h.e<String, Bitmap> {
+final class ThumbnailLoadListener implements com.bumptech.glide.request.RequestListener<String, Bitmap> {
 
     final String path;
     final ImageView view;
@@ -18,7 +18,7 @@ final class ThumbnailLoadListener implements com.a.a.h.e<String, Bitmap> {
 
     // Load failed: fall back to the placeholder image
     @Override
-    public boolean a(Exception e, String model, com.a.a.h.b.k<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
         // Loads the same path with welcome_3 as placeholder, so a second failure still shows an
         // image.
         MediaUtils.loadFallbackThumbnail(path, view);
@@ -26,7 +26,7 @@ final class ThumbnailLoadListener implements com.a.a.h.e<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Bitmap resource, String model, com.a.a.h.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

@@ -24,7 +24,7 @@ class FloatingRecordListener implements View.OnClickListener {
         // Stopping goes through the receiver's stop action; listeners are told straight away
         // rather than when recording really ends.
         if (service.recording) {
-            Intent intent = new Intent(App.a(), RecordingBroadcastReceiver.class);
+            Intent intent = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
             intent.setAction(NotificationHelper.actionStop);
             service.sendBroadcast(intent);
             MediaUtils.notifyRecordingStopped();

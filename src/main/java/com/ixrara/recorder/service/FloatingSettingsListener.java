@@ -15,6 +15,6 @@ class FloatingSettingsListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens settings from the service context.
-        MainActivity.openSettings(service);
+        MainActivity.startSettings(service);
     }
 }

@@ -14,6 +14,6 @@ class FloatingVideoListListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the video list from the service context.
-        MainActivity.openVideoList(service);
+        MainActivity.startVideoList(service);
     }
 }

@@ -14,6 +14,6 @@ class OpenMainListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Launches the main activity using the service itself as the context.
-        MainActivity.launch(service);
+        MainActivity.restartVideoList(service);
     }
 }

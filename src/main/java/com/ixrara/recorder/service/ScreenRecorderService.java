@@ -53,7 +53,7 @@ public class ScreenRecorderService extends Service {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorListener = new ShakeDetector();
-        sensorListener.setShakeListener(new ShakeListener(this));
+        sensorListener.setShakeListener(new ShakeStopListener(this));
         sensorManager.registerListener(sensorListener, defaultSensor, SensorManager.SENSOR_DELAY_UI);
     }
 
@@ -86,12 +86,12 @@ public class ScreenRecorderService extends Service {
     private void finishRecordingSession() {
         NotificationHelper.refreshNotification(this, restartAllowed);
         stopRecordingAndShowPreview("destroyProcess");
-        PreferenceStore store = PreferenceStore.getInstance(App.a());
+        PreferenceStore store = PreferenceStore.getInstance(App.getInstance());
         // Brings the floating widget back after recording when enabled; from O on a job is used
         // instead of starting the service directly.
         if (store.getBoolean2("key_floating_show")) {
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-                CleanerJob.startJob("floating_job");
+                CleanerJob.restartJob("floating_job");
             } else {
                 Intent floatingService = new Intent(this, FloatingViewService.class);
                 startService(floatingService);
@@ -110,7 +110,7 @@ public class ScreenRecorderService extends Service {
                 projectionCallback = new ProjectionCallback(this);
             }
             // A missing projection means no capture permission; the service stops and asks again.
-            mediaProjection = App.b();
+            mediaProjection = App.getMediaProjection();
             if (mediaProjection == null) {
                 stopWithPermissionRequest(false);
                 return;
@@ -192,13 +192,13 @@ public class ScreenRecorderService extends Service {
         }
     }
 
-    private void stopRecordingAndShowPreview(String from) {
+    void stopRecordingAndShowPreview(String from) {
         Logger.log("ScreenRecorderService", "stopRecorderAndScreen>>>" + from);
         // Both must exist; otherwise nothing was recorded and nothing is stopped.
         if (mediaProjection != null && mediaRecorder != null) {
             MediaUtils.addToGallery(this, currentVideoPath);
             Logger.log("ScreenRecorderService", "show preview>>>" + currentVideoPath);
-            PreferenceStore store = PreferenceStore.getInstance(App.a());
+            PreferenceStore store = PreferenceStore.getInstance(App.getInstance());
             if (store.getBoolean2("key_preview")) {
                 Intent i = new Intent(this, VideoViewActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -235,7 +235,7 @@ public class ScreenRecorderService extends Service {
         this.restartAllowed = false;
         if (!restartAllowed) {
             stopSelf();
-            Intent requestPermissionIntent = new Intent(App.a(), WindowPermissionActivity.class);
+            Intent requestPermissionIntent = new Intent(App.getInstance(), WindowPermissionActivity.class);
             requestPermissionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             requestPermissionIntent.putExtra("extra_call_type", callType);
             startActivity(requestPermissionIntent);

@@ -7,7 +7,7 @@ import com.ixrara.recorder.e.Logger;
 import com.ixrara.recorder.e.MediaUtils;
 import com.ixrara.recorder.e.NotificationHelper;
 import com.ixrara.recorder.e.PreferenceStore;
-import com.ixrara.recorder.util.ShakeListener;
+import com.ixrara.recorder.e.ShakeListener;
 import com.ixrara.recorder.view.App;
 
 /**

@@ -2,9 +2,8 @@ package com.ixrara.recorder.view.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.r;
-import android.support.v7.app.s;
-import android.support.v7.app.t;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.ixrara.recorder.live.R;
@@ -15,7 +14,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
  * Shows the scanner view and turns each decoded result into a dialog that closes the screen when
  * confirmed.
  */
-public class BarcodeScannerActivity extends t implements me.dm7.barcodescanner.zxing.b {
+public class BarcodeScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
     private ZXingScannerView scanner;
 
@@ -32,27 +31,27 @@ public class BarcodeScannerActivity extends t implements me.dm7.barcodescanner.z
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ScannerBackListener(this));
 
-        // The result handler is set before a() is called, so a result is never raised with no
+        // The result handler is set before startCamera() is called, so a result is never raised with no
         // handler.
         scanner.setResultHandler(this);
-        scanner.a();
+        scanner.startCamera();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Guarded because scanner is only assigned once initScanner has run.
-        if (scanner != null) scanner.b();
+        if (scanner != null) scanner.stopCamera();
     }
 
     @Override
-    public void a(com.google.a.m rawResult) {
-        s builder = new s(this);
-        builder.a("Scan result");
-        builder.b(rawResult.a());
-        r alertDialog = builder.b();
+    public void handleResult(com.google.zxing.Result rawResult) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Scan result");
+        builder.setMessage(rawResult.getText());
+        AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "Ok", new ScanDialogOkListener(this));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new ScanDialogOkListener(this));
         alertDialog.show();
     }
 }

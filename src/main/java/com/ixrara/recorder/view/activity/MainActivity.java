@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.t;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +29,7 @@ import com.ixrara.recorder.view.recordedlist.RecordedVideoListFragment;
  * Two-tab home screen: recorded videos at position 0 and edited videos at position 1. selectedTab
  * holds the position to restore.
  */
-public class MainActivity extends t{
+public class MainActivity extends AppCompatActivity{
 
     private TabLayout tabLayout;
     ViewPager viewPager;
@@ -66,12 +66,12 @@ public class MainActivity extends t{
         // A missing "selected_tab" extra keeps the tab already chosen instead of resetting to 0.
         selectedTab = intent.getIntExtra("selected_tab", selectedTab);
         selectTabLater();
-        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getAppContext());
+        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getInstance());
         // On Android O and later the floating view comes back through a scheduled job. Older
         // versions start the service directly.
         if (preferenceStore.getBoolean2("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CleanerJob.scheduleJob("floating_job");
+                CleanerJob.restartJob("floating_job");
             } else {
                 startService(new Intent(this, FloatingViewService.class));
             }
@@ -80,7 +80,7 @@ public class MainActivity extends t{
 
     private void setupViewPager(ViewPager viewPager) {
         Logger.log("MainActivity", "setupViewPager>>>>");
-        TabPagerAdapter adapter = new TabPagerAdapter(f(), this);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         videoListFragment = new RecordedVideoListFragment();
         editedVideoFragment = new LazyLoadFragment();
         adapter.addFragment(videoListFragment, getString(R.string.recorder_video), 0);
@@ -88,11 +88,11 @@ public class MainActivity extends t{
         viewPager.setAdapter(adapter);
         // With only two pages, a limit of 2 keeps both fragments alive while swiping.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(new MainPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
         tabLayout.setupWithViewPager(viewPager);
         // Tabs exist only after setupWithViewPager, so custom tab views must be set after it.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.a(i).a(adapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
         }
         selectedTab = getIntent().getIntExtra("selected_tab", selectedTab);
         selectTabLater();

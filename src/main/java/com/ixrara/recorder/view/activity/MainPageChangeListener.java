@@ -1,13 +1,13 @@
 package com.ixrara.recorder.view.activity;
 
-import android.support.v4.view.am;
+import android.support.v4.view.ViewPager;
 
 import com.ixrara.recorder.live.R;
 
 /**
  * Keeps selectedTab and the title in step with the shown page.
  */
-class MainPageChangeListener implements am {
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity mainActivity;
 
     MainPageChangeListener(MainActivity mainActivity) {
@@ -15,17 +15,17 @@ class MainPageChangeListener implements am {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Positions other than 0 and 1 change nothing.
         switch (position) {
             case 0:

@@ -3,8 +3,8 @@ package com.ixrara.recorder.view.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.bb;
-import android.support.v7.app.t;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import com.ixrara.recorder.c.CleanerJob;
@@ -19,16 +19,16 @@ import com.ixrara.recorder.view.recordedlist.SettingsFragment;
  * Hosts SettingsFragment. While visible it stops the floating service, and it brings it back on
  * leaving.
  */
-public class SettingsActivity extends t {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        bb ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Added under the tag "settings".
-        ft.a(R.id.frame_layout, new SettingsFragment(),"settings");
-        ft.c();
+        ft.add(R.id.frame_layout, new SettingsFragment(),"settings");
+        ft.commit();
         ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new SettingsBackClickListener(this));
 
@@ -41,7 +41,7 @@ public class SettingsActivity extends t {
     @Override
     protected void onResume() {
         super.onResume();
-        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getAppContext());
+        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getInstance());
         // Only stops the service. On O and later, this does not cancel the job that onPause
         // schedules.
         if(preferenceStore.getBoolean2("key_floating_show")){
@@ -54,12 +54,12 @@ public class SettingsActivity extends t {
     @Override
     protected void onPause() {
         super.onPause();
-        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getAppContext());
+        final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getInstance());
         if(preferenceStore.getBoolean2("key_floating_show")){
             // Same O split as MainActivity.onNewIntent: a job on O and later, the service directly
             // below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CleanerJob.scheduleJob("floating_job");
+                CleanerJob.restartJob("floating_job");
             } else {
                 final Intent floatingServiceIntent = new Intent(SettingsActivity.this,
                         FloatingViewService.class);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.t;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.ixrara.recorder.dao.FileDao;
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 /**
  * Trims one video into the edited folder and records the output in FileDao as an edited file.
  */
-public class VideoTrimmerActivity extends t implements OnTrimVideoListener, OnHgLVideoListener {
+public class VideoTrimmerActivity extends AppCompatActivity implements OnTrimVideoListener, OnHgLVideoListener {
 
     private ProgressDialog progressDialog;
     private HgLVideoTrimmer trimmer;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.t;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +24,7 @@ import com.ixrara.recorder.live.R;
 /**
  * Full-screen player for "video_path". It either autostarts or waits for the play button.
  */
-public class VideoViewActivity extends t implements View.OnClickListener {
+public class VideoViewActivity extends AppCompatActivity implements View.OnClickListener {
 
     VideoView videoView;
     private RelativeLayout rootLayout;

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -42,9 +42,9 @@ public class WindowPermissionActivity extends Activity {
 
         // Goes straight to screen-capture consent only when both storage-write and audio are
         // granted.
-        if (a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") ==
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") ==
                 PackageManager.PERMISSION_GRANTED
-                && a_2.b(this, "android.permission.RECORD_AUDIO")
+                && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO")
                 == PackageManager.PERMISSION_GRANTED) {
 
             projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -52,7 +52,7 @@ public class WindowPermissionActivity extends Activity {
             startActivityForResult(permissionIntent, 1001);
         } else {
             // Request code 11 must match the case in onRequestPermissionsResult.
-            android.support.v4.app.a.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
         }

@@ -25,7 +25,7 @@ class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         switch (item.getItemId()) {
             case R.id.item_edit_content:
                 // Opens the trimmer with the name and uri given to this listener.
-                VideoTrimmerActivity.start(adapter.activity, displayName, videoPath);
+                VideoTrimmerActivity.startTrimmer(adapter.activity, displayName, videoPath);
                 break;
             case R.id.item_hide_content:
                 // False means hide; the uri is matched against item uris.

@@ -6,7 +6,7 @@ import android.view.View;
 public class LazyLoadFragment extends RecordedVideoListFragment {
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         videoList.clear();
         // Clears the list on every visibility change, but reloads only when shown and after the
         // view exists.
@@ -17,10 +17,10 @@ public class LazyLoadFragment extends RecordedVideoListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         // Marks the view as built so visibility changes may load, and suppresses the parent's
-        // first load.
+        // first load, so both are set before the parent runs.
         ready = true;
         needsLoad = false;
+        super.onViewCreated(view, savedInstanceState);
     }
 }

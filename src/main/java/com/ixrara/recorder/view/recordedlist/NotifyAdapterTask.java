@@ -31,7 +31,7 @@ class NotifyAdapterTask implements Runnable {
         } else {
             fragment.adapter.setShowFirstOverlay(fragment.recording);
             fragment.adapter.setVideos(fragment.videoList);
-            fragment.adapter.f();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

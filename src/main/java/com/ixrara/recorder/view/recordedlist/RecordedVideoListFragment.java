@@ -76,8 +76,8 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Logger.log(TAG, "isVisibleToUser:" + isVisibleToUser);
         if (isVisibleToUser && !needsLoad) {
             if (MediaUtils.isServiceRunning(ScreenRecorderService.class)) {
@@ -118,13 +118,13 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -136,11 +136,11 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
         recordButton = (ImageView) v.findViewById(R.id.recorded_btn);
         recordButton.setOnClickListener(this);
 
-        // Registers for recording events; g() removes this listener.
+        // Registers for recording events; onDestroyView() removes this listener.
         BroadcastNotifier.getInstance().addListener(this);
 
         // Scrolling to the last item after moving down loads the next page.
-        recyclerView.a(new VideoListScrollListener(this));
+        recyclerView.addOnScrollListener(new VideoListScrollListener(this));
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new VideoRefreshListener(this, refreshLayout));
         return v;
@@ -166,7 +166,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
 
     final void loadNextPage() {
         // Fetches five more rows starting after the last visible position.
-        startLoad(layoutManager.G() + 1, 5);
+        startLoad(layoutManager.findLastVisibleItemPosition() + 1, 5);
     }
 
     /**
@@ -259,7 +259,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
 
                                 }
                             })
-                            .e();
+                            .show();
                 } else {
                     // With no rationale to show, recording starts even though permission was not
                     // granted.
@@ -273,7 +273,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     }
 
     private void startRecordingService() {
-        Intent intent = new Intent(App.getContext(), RecordingBroadcastReceiver.class);
+        Intent intent = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
         intent.setAction(NotificationHelper.actionStart);
         activity.sendBroadcast(intent);
         // Leaves the screen so the recording captures what is behind this one.
@@ -281,7 +281,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     }
 
     final void stopRecordingService() {
-        Intent intent = new Intent(App.getContext(), RecordingBroadcastReceiver.class);
+        Intent intent = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
         intent.setAction(NotificationHelper.actionStop);
         activity.sendBroadcast(intent);
         MediaUtils.notifyRecordingStopped();
@@ -323,9 +323,9 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                         && (grantResults[0] + grantResults[1]) == PackageManager.PERMISSION_GRANTED) {
                     startRecordingService();
                 } else {
-                    Snackbar.make(activity.findViewById(android.R.id.content), a(R.string.permission),
+                    Snackbar.make(activity.findViewById(android.R.id.content), getString(R.string.permission),
                             -2)
-                            .setAction(a(R.string.enable), new View.OnClickListener() {
+                            .setAction(getString(R.string.enable), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     ActivityCompat.requestPermissions(activity,
@@ -333,7 +333,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                                                     Manifest.permission.SYSTEM_ALERT_WINDOW},
                                             10);
                                 }
-                            }).e();
+                            }).show();
                 }
                 break;
             }
@@ -451,9 +451,9 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Unregisters before teardown so broadcast events no longer reach this fragment.
         BroadcastNotifier.getInstance().removeListener(this);
-        super.g();
+        super.onDestroyView();
     }
 }

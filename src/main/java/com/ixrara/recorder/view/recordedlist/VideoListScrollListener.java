@@ -14,7 +14,7 @@ class VideoListScrollListener extends RecyclerView.OnScrollListener {
         // No adapter means nothing has loaded yet.
         if (fragment.recyclerView.getAdapter() == null) return;
         // Load the next page once the last item is reached after a downward scroll
-        boolean loadMore = fragment.layoutManager.o() == fragment.recyclerView.getAdapter().a() - 1;
+        boolean loadMore = fragment.layoutManager.findLastCompletelyVisibleItemPosition() == fragment.recyclerView.getAdapter().getItemCount() - 1;
         if (loadMore) {
             if (fragment.lastScrollDy > 0) {
                 // Resetting to -1 stops repeat loads until another downward scroll.

@@ -1,0 +1,44 @@
+package com.ixrara.recorder.broadcastreceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+
+import com.ixrara.recorder.e.MediaUtils;
+import com.ixrara.recorder.e.NotificationHelper;
+import com.ixrara.recorder.e.PreferenceStore;
+import com.ixrara.recorder.service.ScreenRecorderService;
+
+/**
+ * Starts the recorder after the chosen start time on the start action, and stops it on the stop
+ * action.
+ */
+public class RecordingBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final Context appContext = context.getApplicationContext();
+        final Intent service = new Intent(appContext, ScreenRecorderService.class);
+        if (NotificationHelper.actionStart.equals(intent.getAction())) {
+            service.putExtra("extra_call_type", intent.getIntExtra("extra_call_type", 0));
+            int delay = MediaUtils.parseStartTime(PreferenceStore.getInstance(appContext).getInt2("key_start_time"));
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        ContextCompat.startForegroundService(appContext, service);
+                    } else {
+                        appContext.startService(service);
+                    }
+                    MediaUtils.notifyRecordingStarted();
+                }
+            }, delay * 1000L);
+        } else if (NotificationHelper.actionStop.equals(intent.getAction())) {
+            appContext.stopService(service);
+        }
+    }
+}
