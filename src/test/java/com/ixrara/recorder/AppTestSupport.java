@@ -13,6 +13,10 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v14.PlatformAlarmService;
 import com.ixrara.recorder.dao.FileDao;
 import com.ixrara.recorder.dao.FileRecord;
 import com.ixrara.recorder.e.AdManager;
@@ -24,6 +28,7 @@ import com.ixrara.videoTrimmer.utils.TrimmedVideo;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,6 +127,14 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Runs the job scheduled under the tag, as the system's job scheduler does when its time comes. */
+    protected static void runScheduledJob(String tag) {
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        JobProxy.Common common = new JobProxy.Common(Robolectric.buildService(PlatformAlarmService.class).get(),
+                new JobCat("host"), request.getJobId());
+        common.executeJobRequest(common.getPendingRequest(true, true), null);
     }
 
     /** The screen-capture projection that the system hands over after consent. */
