@@ -103,7 +103,7 @@ public class NotificationHelper {
         }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.start_recording);
 
-        // The later call to a(true) runs only when key_noti_show is set.
+        // The later call to setOngoing(true) runs only when key_noti_show is set.
         builder.setSmallIcon(R.drawable.start_recording)
                 .setLargeIcon(bitmap)
                 .setOngoing(false).setAutoCancel(false);

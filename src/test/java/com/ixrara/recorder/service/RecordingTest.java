@@ -97,8 +97,9 @@ public class RecordingTest extends AppTestSupport {
     }
 
     @Test
-    public void stopActionStopsTheRecorderKeepsTheFileAndShowsThePreview() {
+    public void stopActionStopsTheRecorderKeepsTheFileShowsThePreviewAndBringsBackTheWidget() {
         prefs().putBoolean2("key_preview", true);
+        prefs().putBoolean2("key_floating_show", true);
         ServiceController<ScreenRecorderService> controller = recording();
         ShadowMediaRecorder recorder = recorder(controller.get());
         broadcast(NotificationHelper.actionStop);
@@ -112,6 +113,8 @@ public class RecordingTest extends AppTestSupport {
         Intent preview = host.getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(recorder.getOutputPath(), preview.getStringExtra("video_path"));
+        runScheduledJob("floating_job");
+        assertNotNull(startedService(FloatingViewService.class));
     }
 
     @Test

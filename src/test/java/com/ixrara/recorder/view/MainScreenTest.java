@@ -26,6 +26,7 @@ import com.ixrara.recorder.view.customview.CustomBannerAdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -137,6 +138,17 @@ public class MainScreenTest extends AppTestSupport {
         waitUntil(() -> count(list) == 8);
         idle(100);
         assertEquals("Video_new", titles(list).get(0));
+    }
+
+    @Test
+    public void grantingStorageAndAudioLoadsTheList() throws Exception {
+        insert("video_1", "Video_1", video("Video_Recorder_videos", "video_1.mp4"), System.currentTimeMillis(), false);
+        MainActivity activity = start();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        grantStorageAndAudio();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        RecyclerView list = list(activity, 0);
+        waitUntil(() -> count(list) == 1);
     }
 
     @Test

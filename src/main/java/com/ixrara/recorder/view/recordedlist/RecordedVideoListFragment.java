@@ -179,8 +179,8 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
         if (readWritePermissionCheck == PackageManager.PERMISSION_GRANTED && audioPermissionCheck == PackageManager.PERMISSION_GRANTED) {
             startLoad(0, 5);
         } else {
-            ActivityCompat.requestPermissions(
-                    activity,
+            // Asked through the fragment so that the answer reaches its onRequestPermissionsResult.
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     11);
@@ -251,7 +251,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                                 public void onClick(View view) {
                                     // The answer arrives in onRequestPermissionsResult with code
                                     // 10.
-                                    ActivityCompat.requestPermissions(activity,
+                                    requestPermissions(
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                                     Manifest.permission.SYSTEM_ALERT_WINDOW},
@@ -328,7 +328,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                             .setAction(getString(R.string.enable), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ActivityCompat.requestPermissions(activity,
+                                    requestPermissions(
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                                                     Manifest.permission.SYSTEM_ALERT_WINDOW},
                                             10);
