@@ -246,6 +246,14 @@ public class RecordingTest extends AppTestSupport {
     }
 
     @Test
+    public void theEndOfTheProjectionStopsTheRecording() {
+        ScreenRecorderService service = recording().get();
+        ShadowMediaRecorder recorder = recorder(service);
+        ReflectionHelpers.<ProjectionCallback>getField(service, "projectionCallback").onStop();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+    }
+
+    @Test
     public void turningTheDisplayRebuildsTheVirtualDisplay() {
         ScreenRecorderService service = recording().get();
         VirtualDisplay before = service.virtualDisplay;
