@@ -232,14 +232,14 @@ public class RecordingTest extends AppTestSupport {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        recording();
+        ScreenRecorderService service = recording().get();
         prefs().putBoolean2("key_shake_phone", false);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).build());
         idle(0);
         assertNull(host.getNextStoppedService());
 
         prefs().putBoolean2("key_shake_phone", true);
-        ReflectionHelpers.setField(shadowOf(sensors).getListeners().get(0), "lastShakeTime", 0L);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(service, "sensorListener"), "lastShakeTime", 0L);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).build());
         idle(0);
         assertEquals(ScreenRecorderService.class.getName(), host.getNextStoppedService().getComponent().getClassName());
