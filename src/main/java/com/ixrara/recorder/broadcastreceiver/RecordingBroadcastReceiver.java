@@ -3,7 +3,6 @@ package com.ixrara.recorder.broadcastreceiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
@@ -29,11 +28,8 @@ public class RecordingBroadcastReceiver extends BroadcastReceiver {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ContextCompat.startForegroundService(appContext, service);
-                    } else {
-                        appContext.startService(service);
-                    }
+                    // Starts it as a foreground service from O on, and plainly before.
+                    ContextCompat.startForegroundService(appContext, service);
                     MediaUtils.notifyRecordingStarted();
                 }
             }, delay * 1000L);
