@@ -40,9 +40,9 @@ public class FileUtils {
     public static String formatDuration(String videoPath, MediaMetadataRetriever metadataRetriever) throws IOException {
         String timeInSeconds = null;
         try {
-            // On failure the retriever is not released here, only on the path after opening.
             metadataRetriever.setDataSource(videoPath);
         } catch (Exception e) {
+            metadataRetriever.release();
             return "?:??";
         }
         try {
@@ -89,6 +89,7 @@ public class FileUtils {
         try {
             metadataRetriever.setDataSource(videoPath);
         } catch (Exception e) {
+            try { metadataRetriever.release(); } catch (IOException ignored) { }
             return 0;
         }
         try {

@@ -34,7 +34,7 @@ public class NotificationHelper {
     /**
      * Channels exist only on API 26 and up; earlier versions skip this.
      */
-    private static void createChannel(NotificationManager notificationManager, String channelId) {
+    public static void createChannel(NotificationManager notificationManager, String channelId) {
         // Define the importance level of the notification
         int importance = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,6 +1,6 @@
 package com.ixrara.recorder.service;
 
-import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +11,7 @@ import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -26,6 +27,7 @@ import com.ixrara.recorder.e.NotificationHelper;
 import com.ixrara.recorder.e.PreferenceStore;
 import com.ixrara.recorder.e.MediaUtils;
 import com.ixrara.recorder.e.ShakeDetector;
+import com.ixrara.recorder.live.R;
 import com.ixrara.recorder.view.App;
 import com.ixrara.recorder.view.activity.VideoViewActivity;
 import com.ixrara.recorder.view.activity.WindowPermissionActivity;
@@ -39,8 +41,11 @@ public class ScreenRecorderService extends Service {
     public void onCreate() {
         Logger.log("ScreenRecorderService", "onCreate");
         super.onCreate();
-        // Enters the foreground at once so starts through startForegroundService are not killed.
-        startForeground(1111, new Notification());
+        // Enters the foreground at once so starts through startForegroundService are not killed; from
+        // Android 8.1 the notification needs an existing channel.
+        NotificationHelper.createChannel((NotificationManager) getSystemService(NOTIFICATION_SERVICE), "channel_id_record");
+        startForeground(1111, new NotificationCompat.Builder(this, "channel_id_record")
+                .setSmallIcon(R.drawable.start_recording).build());
         videoStore = new FileDao(this);
         densityDpi = getResources().getDisplayMetrics().densityDpi;
         int[] videoSize = getVideoSize(this);
@@ -150,6 +155,9 @@ public class ScreenRecorderService extends Service {
                 if (failureCount > 1) {
                     stopWithPermissionRequest(true);
                 } else {
+                    // The failed recorder and listener are let go before the retry makes new ones.
+                    mediaRecorder.release();
+                    rotationListener.disable();
                     PreferenceStore.getInstance(this).putString2("key_video_res", "640x640");
                     videoWidth = 640;
                     videoHeight = 640;
@@ -206,9 +214,13 @@ public class ScreenRecorderService extends Service {
                 startActivity(i);
             }
             try {
-                // stop throws if no frames were written; the catch then skips the release steps
-                // that follow.
-                mediaRecorder.stop();
+                // stop throws if no frames were written or the recorder never started; the release
+                // steps still follow.
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mediaRecorder.release();
                 mediaRecorder = null;
                 releaseProjection();

@@ -1,5 +1,6 @@
 package com.ixrara.recorder.service;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,6 +27,7 @@ import com.ixrara.recorder.view.activity.WindowPermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -90,10 +92,39 @@ public class RecordingTest extends AppTestSupport {
         assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
         assertTrue(recorder.getOutputPath().matches(".*/Video_Recorder_videos/video_\\d+\\.mp4"));
         assertNotNull(service.virtualDisplay);
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
         try (Cursor cursor = new FileDao(app).queryFiles(0, 5, false)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(recorder.getOutputPath(), cursor.getString(cursor.getColumnIndex("file_path")));
         }
+    }
+
+    @Test
+    public void withoutStorageOrAudioALaterTapAsksForThemInsteadOfRecording() {
+        grantStorageAndAudio();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.recorded_btn).performClick();
+        ShadowActivity screen = shadowOf(activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        host.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.recorded_btn).performClick();
+        assertEquals(10, screen.getLastRequestedPermission().requestCode & 0xffff);
+        assertEquals(1, host.getBroadcastIntents().stream()
+                .filter(i -> NotificationHelper.actionStart.equals(i.getAction())).count());
+    }
+
+    @Test
+    public void consentGivenAfterTheScreenWasRecreatedStillStartsTheRecording() {
+        grantStorageAndAudio();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.recorded_btn).performClick();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(request, Activity.RESULT_OK, new Intent());
+        assertNotNull(App.getMediaProjection());
+        idle(100);
+        assertNotNull(startedService(ScreenRecorderService.class));
     }
 
     @Test
@@ -185,6 +216,25 @@ public class RecordingTest extends AppTestSupport {
         assertEquals(640, recorder.getVideoWidth());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals("640x640", prefs().getString2("key_video_res"));
+    }
+
+    /** A recorder that wrote no frame, whose stop fails. */
+    @Implements(MediaRecorder.class)
+    public static class EmptyRecording extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = EmptyRecording.class)
+    public void aFailedStopStillReleasesTheRecorder() {
+        ServiceController<ScreenRecorderService> controller = recording();
+        ShadowMediaRecorder recorder = recorder(controller.get());
+        controller.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixrara.recorder.view;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import com.ixrara.recorder.view.activity.SettingsActivity;
 import com.ixrara.recorder.view.activity.VideoTrimmerActivity;
 import com.ixrara.recorder.view.activity.VideoViewActivity;
 import com.ixrara.recorder.view.customview.CustomBannerAdView;
+import com.ixrara.recorder.view.recordedlist.RecordedVideoListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +152,36 @@ public class MainScreenTest extends AppTestSupport {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
         RecyclerView list = list(activity, 0);
         waitUntil(() -> count(list) == 1);
+    }
+
+    @Test
+    public void storageGrantedWithoutAudioLoadsTheListWithoutAskingAgain() throws Exception {
+        insert("video_1", "Video_1", video("Video_Recorder_videos", "video_1.mp4"), System.currentTimeMillis(), false);
+        host.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = start();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1, 0});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        RecyclerView list = list(activity, 0);
+        waitUntil(() -> count(list) == 1);
+    }
+
+    @Test
+    public void overlappingLoadsListEachFileOnce() throws Exception {
+        grantStorageAndAudio();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 3; i++) {
+            insert("video_" + i, "Video_" + i, video("Video_Recorder_videos", "video_" + i + ".mp4"), now - i * 1000L, false);
+        }
+        MainActivity activity = start();
+        RecordedVideoListFragment fragment = (RecordedVideoListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.checkPermissionsAndLoad();
+        fragment.checkPermissionsAndLoad();
+        RecyclerView list = list(activity, 0);
+        waitUntil(() -> count(list) >= 3);
+        Thread.sleep(1000);
+        idle(100);
+        assertEquals(3, count(list));
     }
 
     @Test

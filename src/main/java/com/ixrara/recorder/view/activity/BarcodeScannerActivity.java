@@ -31,9 +31,15 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ScannerBackListener(this));
 
-        // The result handler is set before startCamera() is called, so a result is never raised with no
-        // handler.
+        // The result handler is set before onResume calls startCamera(), so a result is never raised
+        // with no handler.
         scanner.setResultHandler(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Started on each resume, since onPause stops it.
         scanner.startCamera();
     }
 

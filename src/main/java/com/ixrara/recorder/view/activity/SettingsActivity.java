@@ -26,8 +26,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Added under the tag "settings".
-        ft.add(R.id.frame_layout, new SettingsFragment(),"settings");
+        // Added under the tag "settings"; after a recreation the restored one is kept.
+        if (savedInstanceState == null) ft.add(R.id.frame_layout, new SettingsFragment(),"settings");
         ft.commit();
         ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new SettingsBackClickListener(this));

@@ -163,7 +163,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onDeleted(String path) {
         for (VideoInfo info : videos) {
             if (info.getPath() != null && info.getPath().equalsIgnoreCase(path)) {
-                videos.remove(info);
+                // Locked, since a loader thread may be reading the same list.
+                synchronized (videos) { videos.remove(info); }
                 videoStore.deleteFile(path, showHiddenContent);
                 MediaUtils.addToGallery(activity, path);
                 // Breaking right after removal keeps the for-each loop from iterating a modified

@@ -7,7 +7,7 @@ public class LazyLoadFragment extends RecordedVideoListFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        videoList.clear();
+        synchronized (videoList) { videoList.clear(); }
         // Clears the list on every visibility change, but reloads only when shown and after the
         // view exists.
         if (isVisibleToUser && !needsLoad) {

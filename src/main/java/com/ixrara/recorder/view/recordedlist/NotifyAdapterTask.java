@@ -19,7 +19,7 @@ class NotifyAdapterTask implements Runnable {
     public void run() {
         Logger.log("RecordedVideoListFragment", "notifyAdapter>>>>size:" + fragment.videoList.size());
         // The list is sorted by type, then newest first, before every adapter update.
-        Collections.sort(fragment.videoList, new VideoDateComparator(this));
+        synchronized (fragment.videoList) { Collections.sort(fragment.videoList, new VideoDateComparator(this)); }
         fragment.recyclerView.setVisibility(View.VISIBLE);
         // The adapter is built on the first load; later loads reuse it and pass the recording
         // state again.

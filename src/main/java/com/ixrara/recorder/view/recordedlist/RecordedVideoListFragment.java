@@ -261,10 +261,13 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                             })
                             .show();
                 } else {
-                    // With no rationale to show, recording starts even though permission was not
-                    // granted.
+                    // With no rationale to show, the permissions are asked for at once; the answer
+                    // arrives with code 10.
                     Logger.log(TAG, "3");
-                    startRecordingService();
+                    requestPermissions(
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE},
+                            10);
                 }
             } else {
                 startRecordingService();
@@ -308,6 +311,8 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
         }
         // Remembered so later taps skip the consent dialog while this fragment lives.
         projectionGranted = true;
+        // Fetched again, since a fragment recreated while the dialog was open has none yet.
+        projectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         App.setMediaProjection(projectionManager.getMediaProjection(resultCode, data));
         startRecordingService();
     }
@@ -342,15 +347,15 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkPermissionsAndLoad();
+                    startLoad(0, 5);
                 }
             }
         }
     }
 
     /**
-     * Runs on the loader thread and appends to videoList; rows already listed by file_id are
-     * skipped, and files of zero length are left out.
+     * Runs on the loader thread and has the UI thread append to videoList; rows already listed by
+     * file_id are skipped, and files of zero length are left out.
      */
     final void queryVideos(int startLimit, int endLimit) {
         Cursor cursor = null;
@@ -394,7 +399,16 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                         v.setDateAdded(dateAdded);
                         v.setName(FileUtils.formatDate(dateAdded));
                         Logger.log(TAG, "VideoAlbum:" + v.toString());
-                        videoList.add(v);
+                        // Added on the UI thread, where the adapter reads the list; checked again
+                        // there, since another load may have added it meanwhile.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                synchronized (videoList) {
+                                    if (!isVideoListed(v.getUri())) videoList.add(v);
+                                }
+                            }
+                        });
                     }
                 } while (cursor.moveToNext());
             }
@@ -408,14 +422,17 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * file_id comparison ignores case.
+     * file_id comparison ignores case. Loader threads read videoList here; the UI thread alone
+     * changes it, holding its lock.
      */
     private boolean isVideoListed(String id) {
-        for (VideoInfo videoInfo : videoList) {
-            Logger.log(TAG, "isExist>>>" + videoInfo.getTitle() + ": id:" + id);
-            if (videoInfo.getUri() != null && videoInfo.getUri().equalsIgnoreCase(id)) {
-                Logger.log(TAG, "isExist>>>return");
-                return true;
+        synchronized (videoList) {
+            for (VideoInfo videoInfo : videoList) {
+                Logger.log(TAG, "isExist>>>" + videoInfo.getTitle() + ": id:" + id);
+                if (videoInfo.getUri() != null && videoInfo.getUri().equalsIgnoreCase(id)) {
+                    Logger.log(TAG, "isExist>>>return");
+                    return true;
+                }
             }
         }
         return false;

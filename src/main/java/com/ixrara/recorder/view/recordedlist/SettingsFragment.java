@@ -166,7 +166,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            if (resultCode == Activity.RESULT_OK) {
+            // The overlay settings screen gives no result, so the permission itself is checked.
+            if (Settings.canDrawOverlays(activity)) {
                 PreferenceStore.getInstance(activity).putBoolean2("key_floating_show", true);
                 floatingSwitch.setChecked(true);
                 // From Android O the floating view is started through a scheduled job rather than

@@ -1,11 +1,13 @@
 package com.ixrara.recorder.view.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -153,6 +155,26 @@ public class SettingsAndToolsTest extends AppTestSupport {
     }
 
     @Test
+    public void recreatedSettingsShowOneFragment() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.recreate();
+        assertEquals(1, settings.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void overlayAllowedInTheSystemScreenTurnsTheWidgetOn() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        press(activity.findViewById(R.id.frame_layout), R.id.switch_view_floating);
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertTrue(prefs().getBoolean2("key_floating_show"));
+        runScheduledJob("floating_job");
+        assertNotNull(startedService(FloatingViewService.class));
+    }
+
+    @Test
     public void leavingSettingsSchedulesTheFloatingJobWhichStartsTheWidget() {
         prefs().putBoolean2("key_floating_show", true);
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -214,7 +236,7 @@ public class SettingsAndToolsTest extends AppTestSupport {
     }
 
     @Test
-    public void scannerShowsTheDecodedTextAndOkOrBackCloseIt() {
+    public void scannerShowsTheDecodedTextAndOkOrBackCloseItAndRestartsTheCameraOnReturn() throws Exception {
         BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class).setup().get();
         scanner.handleResult(new Result("hello scanner", null, null, BarcodeFormat.QR_CODE));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -227,6 +249,14 @@ public class SettingsAndToolsTest extends AppTestSupport {
         Toolbar toolbar = back.findViewById(R.id.toolbar);
         ReflectionHelpers.<View>getField(toolbar, "mNavButtonView").performClick();
         assertTrue(back.isFinishing());
+
+        ActivityController<BarcodeScannerActivity> resumed = Robolectric.buildActivity(BarcodeScannerActivity.class).setup();
+        View view = resumed.get().findViewById(R.id.zxingscanner);
+        waitUntil(() -> ReflectionHelpers.getField(view, "mCameraWrapper") != null);
+        resumed.pause();
+        assertNull(ReflectionHelpers.getField(view, "mCameraWrapper"));
+        resumed.resume();
+        waitUntil(() -> ReflectionHelpers.getField(view, "mCameraWrapper") != null);
     }
 
     private VideoTrimmerActivity trimmer(File source) {
