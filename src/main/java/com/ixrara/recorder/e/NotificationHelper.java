@@ -27,7 +27,7 @@ public class NotificationHelper {
     private static NotificationManager secondaryNotificationManager;
     private static NotificationCompat.Builder builder;
     private static NotificationCompat.Builder secondaryBuilder;
-    static String channelId = "channel_id_record";
+    public static String channelId = "channel_id_record";
     public static String actionStart = "ACTION_IS_START";
     public static String actionStop = "ACTION_IS_STOP";
 

@@ -43,8 +43,8 @@ public class ScreenRecorderService extends Service {
         super.onCreate();
         // Enters the foreground at once so starts through startForegroundService are not killed; from
         // Android 8.1 the notification needs an existing channel.
-        NotificationHelper.createChannel((NotificationManager) getSystemService(NOTIFICATION_SERVICE), "channel_id_record");
-        startForeground(1111, new NotificationCompat.Builder(this, "channel_id_record")
+        NotificationHelper.createChannel((NotificationManager) getSystemService(NOTIFICATION_SERVICE), NotificationHelper.channelId);
+        startForeground(1111, new NotificationCompat.Builder(this, NotificationHelper.channelId)
                 .setSmallIcon(R.drawable.start_recording).build());
         videoStore = new FileDao(this);
         densityDpi = getResources().getDisplayMetrics().densityDpi;
