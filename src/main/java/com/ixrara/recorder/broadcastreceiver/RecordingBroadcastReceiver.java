@@ -24,7 +24,7 @@ public class RecordingBroadcastReceiver extends BroadcastReceiver {
         final Intent service = new Intent(appContext, ScreenRecorderService.class);
         if (NotificationHelper.actionStart.equals(intent.getAction())) {
             service.putExtra("extra_call_type", intent.getIntExtra("extra_call_type", 0));
-            int delay = MediaUtils.parseStartTime(PreferenceStore.getInstance(appContext).getInt2("key_start_time"));
+            int delay = MediaUtils.parseStartTime(PreferenceStore.getInstance(appContext).getInt("key_start_time"));
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -84,7 +84,7 @@ public class NotificationHelper {
         Intent stopIntent = new Intent(context, RecordingBroadcastReceiver.class);
         stopIntent.setAction(actionStop);
 
-        if (!PreferenceStore.getInstance(context).getBoolean2("key_noti_show")) {
+        if (!PreferenceStore.getInstance(context).getBoolean("key_noti_show")) {
             builder.setAutoCancel(false);
         }
 
@@ -108,7 +108,7 @@ public class NotificationHelper {
                 .setLargeIcon(bitmap)
                 .setOngoing(false).setAutoCancel(false);
 
-        if (PreferenceStore.getInstance(App.getInstance()).getBoolean2("key_noti_show"))
+        if (PreferenceStore.getInstance(App.getInstance()).getBoolean("key_noti_show"))
             builder.setOngoing(true);
 
         notificationManager.notify(111000, builder.build());
@@ -145,7 +145,7 @@ public class NotificationHelper {
         cancelRecordingNotification();
         if (flag)
             showPressNotification(context);
-        if (PreferenceStore.getInstance(App.getInstance()).getBoolean2("key_noti_show"))
+        if (PreferenceStore.getInstance(App.getInstance()).getBoolean("key_noti_show"))
             showRecordingNotification(false, context);
 
     }

@@ -49,7 +49,7 @@ final class PinSubmitListener implements android.view.View.OnClickListener {
             }
             // The stored PIN is compared ignoring case; on success onPinSet gets the typed value
             // in verify mode too.
-            if (PreferenceStore.getInstance(context).getString2("key_pin").equalsIgnoreCase(pinField.getText().toString())) {
+            if (PreferenceStore.getInstance(context).getString("key_pin").equalsIgnoreCase(pinField.getText().toString())) {
                 callback.onPinSet(pinField.getText().toString());
                 dialog.dismiss();
             } else {

@@ -44,28 +44,28 @@ public class PreferenceStore {
      * Each put opens its own editor and applies asynchronously; a read right after sees the new
      * value through the in-memory prefs.
      */
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getInstance(context).getEditor().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getInstance(context).getEditor().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getInstance(context).getEditor().putBoolean(key, value).apply();
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         return getInstance(context).getPrefs().getLong(key, 0);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         // Returns "" for a missing key, never null.
         return getInstance(context).getPrefs().getString(key, "");
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return getInstance(context).getPrefs().getBoolean(key, false);
     }
 
@@ -76,11 +76,11 @@ public class PreferenceStore {
         return getInstance(context).getPrefs().getBoolean(key, true);
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         return getInstance(context).getPrefs().getInt(key, 0);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getInstance(context).getEditor().putInt(key, value).apply();
     }
 }

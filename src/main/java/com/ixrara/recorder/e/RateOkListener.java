@@ -19,7 +19,7 @@ final class RateOkListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        PreferenceStore.getInstance(context).putBoolean2("key_is_rating", true);
+        PreferenceStore.getInstance(context).putBoolean("key_is_rating", true);
         MediaUtils.openPlayStore(context);
     }
 }

@@ -16,7 +16,7 @@ class FloatingCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clears the flag so the widget is not brought back after the next recording.
-        PreferenceStore.getInstance(App.getInstance()).putBoolean2("key_floating_show", false);
+        PreferenceStore.getInstance(App.getInstance()).putBoolean("key_floating_show", false);
         service.stopSelf();
     }
 }

@@ -94,7 +94,7 @@ public class ScreenRecorderService extends Service {
         PreferenceStore store = PreferenceStore.getInstance(App.getInstance());
         // Brings the floating widget back after recording when enabled; from O on a job is used
         // instead of starting the service directly.
-        if (store.getBoolean2("key_floating_show")) {
+        if (store.getBoolean("key_floating_show")) {
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 CleanerJob.restartJob("floating_job");
             } else {
@@ -158,7 +158,7 @@ public class ScreenRecorderService extends Service {
                     // The failed recorder and listener are let go before the retry makes new ones.
                     mediaRecorder.release();
                     rotationListener.disable();
-                    PreferenceStore.getInstance(this).putString2("key_video_res", "640x640");
+                    PreferenceStore.getInstance(this).putString("key_video_res", "640x640");
                     videoWidth = 640;
                     videoHeight = 640;
                     startRecording(false);
@@ -207,7 +207,7 @@ public class ScreenRecorderService extends Service {
             MediaUtils.addToGallery(this, currentVideoPath);
             Logger.log("ScreenRecorderService", "show preview>>>" + currentVideoPath);
             PreferenceStore store = PreferenceStore.getInstance(App.getInstance());
-            if (store.getBoolean2("key_preview")) {
+            if (store.getBoolean("key_preview")) {
                 Intent i = new Intent(this, VideoViewActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("video_path", currentVideoPath);
@@ -266,7 +266,7 @@ public class ScreenRecorderService extends Service {
     }
 
     public static String getVideoResolution(Context context) {
-        String resolution = PreferenceStore.getInstance(context).getString2("key_video_res");
+        String resolution = PreferenceStore.getInstance(context).getString("key_video_res");
         // With no saved choice, the full screen size in pixels is used.
         if (TextUtils.isEmpty(resolution)) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();

@@ -120,13 +120,13 @@ public class RulesTest extends AppTestSupport {
     @Test
     public void ratingPromptWaitsADayFromFirstUseAndStopsOnceRated() {
         assertFalse(RatingPrompt.shouldPromptRating());
-        assertTrue(prefs().getLong2("key_last_use") > 0);
+        assertTrue(prefs().getLong("key_last_use") > 0);
         assertFalse(RatingPrompt.shouldPromptRating());
-        prefs().putLong2("key_last_use", System.currentTimeMillis() - 86400000L);
+        prefs().putLong("key_last_use", System.currentTimeMillis() - 86400000L);
         assertTrue(RatingPrompt.shouldPromptRating());
         assertFalse(RatingPrompt.shouldPromptRating());
-        prefs().putLong2("key_last_use", 1);
-        prefs().putBoolean2("key_is_rating", true);
+        prefs().putLong("key_last_use", 1);
+        prefs().putBoolean("key_is_rating", true);
         assertFalse(RatingPrompt.shouldPromptRating());
     }
 

@@ -75,7 +75,7 @@ public class RecordingTest extends AppTestSupport {
     @Test
     public void recordButtonAsksConsentThenTheReceiverStartsTheRecorderFromTheSettings() throws Exception {
         grantStorageAndAudio();
-        prefs().putString2("key_video_res", "1280x720");
+        prefs().putString("key_video_res", "1280x720");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.recorded_btn).performClick();
         ShadowActivity screen = shadowOf(activity);
@@ -129,8 +129,8 @@ public class RecordingTest extends AppTestSupport {
 
     @Test
     public void stopActionStopsTheRecorderKeepsTheFileShowsThePreviewAndBringsBackTheWidget() {
-        prefs().putBoolean2("key_preview", true);
-        prefs().putBoolean2("key_floating_show", true);
+        prefs().putBoolean("key_preview", true);
+        prefs().putBoolean("key_floating_show", true);
         ServiceController<ScreenRecorderService> controller = recording();
         ShadowMediaRecorder recorder = recorder(controller.get());
         broadcast(NotificationHelper.actionStop);
@@ -172,7 +172,7 @@ public class RecordingTest extends AppTestSupport {
 
     @Test
     public void receiverStartsAfterTheChosenStartTime() {
-        prefs().putInt2("key_start_time", 2);
+        prefs().putInt("key_start_time", 2);
         broadcast(NotificationHelper.actionStart);
         idle(4900);
         assertNull(startedService(ScreenRecorderService.class));
@@ -211,11 +211,11 @@ public class RecordingTest extends AppTestSupport {
     @Test
     @Config(shadows = SmallEncoder.class)
     public void aFailedPrepareRetriesOnceAt640() {
-        prefs().putString2("key_video_res", "1280x720");
+        prefs().putString("key_video_res", "1280x720");
         ShadowMediaRecorder recorder = recorder(recording().get());
         assertEquals(640, recorder.getVideoWidth());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertEquals("640x640", prefs().getString2("key_video_res"));
+        assertEquals("640x640", prefs().getString("key_video_res"));
     }
 
     /** A recorder that wrote no frame, whose stop fails. */
@@ -239,7 +239,7 @@ public class RecordingTest extends AppTestSupport {
 
     @Test
     public void recorderTakesCallAudioOrTheCamcorderWhenTheMicIsOff() {
-        prefs().putBoolean2("key_mic_call", false);
+        prefs().putBoolean("key_mic_call", false);
         assertEquals(MediaRecorder.AudioSource.CAMCORDER, recorder(recording().get()).getAudioSource());
         App.setMediaProjection(projection());
         ScreenRecorderService call = Robolectric.buildService(ScreenRecorderService.class,
@@ -251,13 +251,13 @@ public class RecordingTest extends AppTestSupport {
     @Test
     public void videoSizeComesFromTheSettingOrTheScreen() {
         assertArrayEquals(new int[]{320, 470}, ScreenRecorderService.getVideoSize(app));
-        prefs().putString2("key_video_res", "1080x1920");
+        prefs().putString("key_video_res", "1080x1920");
         assertArrayEquals(new int[]{1080, 1920}, ScreenRecorderService.getVideoSize(app));
     }
 
     @Test
     public void notificationOffersStartAndStopAndLosesStartWhileRecording() {
-        prefs().putBoolean2("key_noti_show", true);
+        prefs().putBoolean("key_noti_show", true);
         NotificationHelper.showRecordingNotification(false, app);
         Notification idle = notification(111000);
         assertEquals(2, idle.actions.length);
@@ -283,12 +283,12 @@ public class RecordingTest extends AppTestSupport {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         ScreenRecorderService service = recording().get();
-        prefs().putBoolean2("key_shake_phone", false);
+        prefs().putBoolean("key_shake_phone", false);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).build());
         idle(0);
         assertNull(host.getNextStoppedService());
 
-        prefs().putBoolean2("key_shake_phone", true);
+        prefs().putBoolean("key_shake_phone", true);
         ReflectionHelpers.setField(ReflectionHelpers.getField(service, "sensorListener"), "lastShakeTime", 0L);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).build());
         idle(0);

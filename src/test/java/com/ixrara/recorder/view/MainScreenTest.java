@@ -280,8 +280,8 @@ public class MainScreenTest extends AppTestSupport {
         }
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.content_hidden_view).getVisibility());
 
-        prefs().putBoolean2("key_set_pin", true);
-        prefs().putString2("key_pin", "1234");
+        prefs().putBoolean("key_set_pin", true);
+        prefs().putString("key_pin", "1234");
         row(list, 0).findViewById(R.id.show_content_btn).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.enter_pin_edit)).setText("9999");
@@ -310,10 +310,10 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void ratePromptComesAfterADayAndOkOpensTheStore() {
-        prefs().putLong2("key_last_use", System.currentTimeMillis() - 86400000L - 1000);
+        prefs().putLong("key_last_use", System.currentTimeMillis() - 86400000L - 1000);
         MainActivity activity = start();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        assertTrue(prefs().getBoolean2("key_is_rating"));
+        assertTrue(prefs().getBoolean("key_is_rating"));
         assertEquals(Uri.parse("market://details?id=com.ixrara.recorder.live"), shadowOf(activity).getNextStartedActivity().getData());
     }
 }

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity{
         final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getInstance());
         // On Android O and later the floating view comes back through a scheduled job. Older
         // versions start the service directly.
-        if (preferenceStore.getBoolean2("key_floating_show")) {
+        if (preferenceStore.getBoolean("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CleanerJob.restartJob("floating_job");
             } else {

@@ -44,7 +44,7 @@ public class SettingsActivity extends AppCompatActivity {
         final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getInstance());
         // Only stops the service. On O and later, this does not cancel the job that onPause
         // schedules.
-        if(preferenceStore.getBoolean2("key_floating_show")){
+        if(preferenceStore.getBoolean("key_floating_show")){
             final Intent floatingServiceIntent = new Intent(SettingsActivity.this,
                     FloatingViewService.class);
             stopService(floatingServiceIntent);
@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         final PreferenceStore preferenceStore = PreferenceStore.getInstance(App.getInstance());
-        if(preferenceStore.getBoolean2("key_floating_show")){
+        if(preferenceStore.getBoolean("key_floating_show")){
             // Same O split as MainActivity.onNewIntent: a job on O and later, the service directly
             // below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -22,7 +22,7 @@ class VideoPreparedListener implements android.media.MediaPlayer.OnPreparedListe
         } catch (Exception e) {
             Toast.makeText(videoViewActivity, "Changing video resolution. Try again !!!", Toast.LENGTH_LONG).show();
             PreferenceStore preferenceStore = PreferenceStore.getInstance(videoViewActivity);
-            preferenceStore.putString2("key_video_res", "640x640");
+            preferenceStore.putString("key_video_res", "640x640");
         }
     }
 }

@@ -17,10 +17,10 @@ class PinSwitchCallback implements PinCallback {
         // A confirmed PIN stores it and turns PIN on when enabling; when disabling it only turns
         // PIN off.
         if (enable) {
-            PreferenceStore.getInstance(settings.activity).putBoolean2("key_set_pin", true);
-            PreferenceStore.getInstance(settings.activity).putString2("key_pin", pin);
+            PreferenceStore.getInstance(settings.activity).putBoolean("key_set_pin", true);
+            PreferenceStore.getInstance(settings.activity).putString("key_pin", pin);
         } else {
-            PreferenceStore.getInstance(settings.activity).putBoolean2("key_set_pin", false);
+            PreferenceStore.getInstance(settings.activity).putBoolean("key_set_pin", false);
         }
         // Redraws switches so they match the stored result.
         settings.refreshSwitches();
@@ -31,9 +31,9 @@ class PinSwitchCallback implements PinCallback {
         // A rejected dialog keeps the state from before the tap: off when enabling, on when
         // disabling.
         if (enable) {
-            PreferenceStore.getInstance(settings.activity).putBoolean2("key_set_pin", false);
+            PreferenceStore.getInstance(settings.activity).putBoolean("key_set_pin", false);
         } else {
-            PreferenceStore.getInstance(settings.activity).putBoolean2("key_set_pin", true);
+            PreferenceStore.getInstance(settings.activity).putBoolean("key_set_pin", true);
         }
         settings.refreshSwitches();
     }

@@ -79,19 +79,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         startTimeSpinner.setOnItemSelectedListener(new StartTimeSelectListener(this));
         // false skips the selection animation; ready is still false here, so the listener does not
         // store the position again.
-        startTimeSpinner.setSelection(PreferenceStore.getInstance(activity).getInt2("key_start_time"), false);
+        startTimeSpinner.setSelection(PreferenceStore.getInstance(activity).getInt("key_start_time"), false);
         ready = true;
         return view;
     }
 
     final void refreshSwitches() {
-        noticeSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean2("key_noti_show"));
-        floatingSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean2("key_floating_show"));
+        noticeSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean("key_noti_show"));
+        floatingSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean("key_floating_show"));
         // Shake-to-stop is the only switch whose stored default is on.
         shakeSwitch.setChecked(PreferenceStore.getInstance(activity).getBooleanDefaultTrue("key_shake_phone"));
-        previewSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean2("key_preview"));
-        pinSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean2("key_set_pin"));
-        micSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean2("key_mic_call"));
+        previewSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean("key_preview"));
+        pinSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean("key_set_pin"));
+        micSwitch.setChecked(PreferenceStore.getInstance(activity).getBoolean("key_mic_call"));
         // Adding zero only redraws the stored total.
         addPoints(0);
     }
@@ -100,8 +100,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * Adds to the stored total and shows it; a negative value lowers it.
      */
     private void addPoints(int points) {
-        int total = PreferenceStore.getInstance(activity).getInt2("key_total_point") + points;
-        PreferenceStore.getInstance(activity).putInt2("key_total_point", total);
+        int total = PreferenceStore.getInstance(activity).getInt("key_total_point") + points;
+        PreferenceStore.getInstance(activity).putInt("key_total_point", total);
         pointsText.setText(activity.getString(R.string.total_point, total));
     }
 
@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         if (compoundButton.isPressed()) {
             switch (compoundButton.getId()) {
                 case R.id.switch_view_notification:
-                    PreferenceStore.getInstance(activity).putBoolean2("key_noti_show", b);
+                    PreferenceStore.getInstance(activity).putBoolean("key_noti_show", b);
                     if (b) {
                         // Cancelled before showing so only one recording notification stays up.
                         NotificationHelper.cancelRecordingNotification();
@@ -125,10 +125,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     setFloatingEnabled(b);
                     break;
                 case R.id.switch_view_shake_stop:
-                    PreferenceStore.getInstance(activity).putBoolean2("key_shake_phone", b);
+                    PreferenceStore.getInstance(activity).putBoolean("key_shake_phone", b);
                     break;
                 case R.id.switch_view_show_preview:
-                    PreferenceStore.getInstance(activity).putBoolean2("key_preview", b);
+                    PreferenceStore.getInstance(activity).putBoolean("key_preview", b);
                     break;
                 case R.id.switch_view_pin:
                     // The switch's saved state changes only in PinSwitchCallback after the dialog
@@ -136,7 +136,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     showPinDialog(b);
                     break;
                 case R.id.switch_view_mic:
-                    PreferenceStore.getInstance(activity).putBoolean2("key_mic_call", b);
+                    PreferenceStore.getInstance(activity).putBoolean("key_mic_call", b);
                     break;
             }
         }
@@ -154,11 +154,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + App.getInstance().getPackageName())), 100);
             } else {
-                PreferenceStore.getInstance(activity).putBoolean2("key_floating_show", true);
+                PreferenceStore.getInstance(activity).putBoolean("key_floating_show", true);
                 floatingSwitch.setChecked(true);
             }
         } else {
-            PreferenceStore.getInstance(activity).putBoolean2("key_floating_show", false);
+            PreferenceStore.getInstance(activity).putBoolean("key_floating_show", false);
             floatingSwitch.setChecked(false);
         }
     }
@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         if (requestCode == 100) {
             // The overlay settings screen gives no result, so the permission itself is checked.
             if (Settings.canDrawOverlays(activity)) {
-                PreferenceStore.getInstance(activity).putBoolean2("key_floating_show", true);
+                PreferenceStore.getInstance(activity).putBoolean("key_floating_show", true);
                 floatingSwitch.setChecked(true);
                 // From Android O the floating view is started through a scheduled job rather than
                 // a direct service start.
@@ -180,7 +180,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 }
             } else {
                 // A refusal saves and shows the switch as off.
-                PreferenceStore.getInstance(activity).putBoolean2("key_floating_show", false);
+                PreferenceStore.getInstance(activity).putBoolean("key_floating_show", false);
                 floatingSwitch.setChecked(false);
                 Toast.makeText(activity, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
             }

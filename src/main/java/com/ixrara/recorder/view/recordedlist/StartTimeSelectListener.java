@@ -19,7 +19,7 @@ class StartTimeSelectListener implements AdapterView.OnItemSelectedListener {
         // back.
         if (settings.ready) {
             Logger.log("ITEM_SELECTED", "onItemSelected>>position:" + position + ":adapterView:" + adapterView.isClickable());
-            PreferenceStore.getInstance(settings.activity).putInt2("key_start_time", position);
+            PreferenceStore.getInstance(settings.activity).putInt("key_start_time", position);
         }
     }
 

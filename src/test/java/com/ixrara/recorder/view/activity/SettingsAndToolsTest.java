@@ -101,15 +101,15 @@ public class SettingsAndToolsTest extends AppTestSupport {
         press(view, R.id.switch_view_shake_stop);
         press(view, R.id.switch_view_show_preview);
         press(view, R.id.switch_view_mic);
-        assertTrue(prefs().getBoolean2("key_noti_show"));
+        assertTrue(prefs().getBoolean("key_noti_show"));
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111000));
-        assertTrue(prefs().getBoolean2("key_floating_show"));
+        assertTrue(prefs().getBoolean("key_floating_show"));
         assertFalse(prefs().getBooleanDefaultTrue("key_shake_phone"));
-        assertTrue(prefs().getBoolean2("key_preview"));
-        assertTrue(prefs().getBoolean2("key_mic_call"));
+        assertTrue(prefs().getBoolean("key_preview"));
+        assertTrue(prefs().getBoolean("key_mic_call"));
         ((Spinner) view.findViewById(R.id.spinner_start_time)).setSelection(3);
         idle(100);
-        assertEquals(3, prefs().getInt2("key_start_time"));
+        assertEquals(3, prefs().getInt("key_start_time"));
 
         view.findViewById(R.id.share_app_btn).performClick();
         assertEquals(Intent.ACTION_CHOOSER, host.getNextStartedActivity().getAction());
@@ -133,12 +133,12 @@ public class SettingsAndToolsTest extends AppTestSupport {
         again.setText("12");
         dialog.findViewById(R.id.set_pin_btn).performClick();
         assertEquals("PIN does not match", again.getError().toString());
-        assertFalse(prefs().getBoolean2("key_set_pin"));
+        assertFalse(prefs().getBoolean("key_set_pin"));
         again.setText("1234");
         dialog.findViewById(R.id.set_pin_btn).performClick();
         assertEquals("PIN set", ShadowToast.getTextOfLatestToast());
-        assertEquals("1234", prefs().getString2("key_pin"));
-        assertTrue(prefs().getBoolean2("key_set_pin"));
+        assertEquals("1234", prefs().getString("key_pin"));
+        assertTrue(prefs().getBoolean("key_set_pin"));
         assertTrue(((Switch) view.findViewById(R.id.switch_view_pin)).isChecked());
 
         press(view, R.id.switch_view_pin);
@@ -147,10 +147,10 @@ public class SettingsAndToolsTest extends AppTestSupport {
         ((EditText) verify.findViewById(R.id.enter_pin_edit)).setText("0000");
         verify.findViewById(R.id.set_pin_btn).performClick();
         assertTrue(verify.isShowing());
-        assertTrue(prefs().getBoolean2("key_set_pin"));
+        assertTrue(prefs().getBoolean("key_set_pin"));
         ((EditText) verify.findViewById(R.id.enter_pin_edit)).setText("1234");
         verify.findViewById(R.id.set_pin_btn).performClick();
-        assertFalse(prefs().getBoolean2("key_set_pin"));
+        assertFalse(prefs().getBoolean("key_set_pin"));
         assertFalse(((Switch) view.findViewById(R.id.switch_view_pin)).isChecked());
     }
 
@@ -169,14 +169,14 @@ public class SettingsAndToolsTest extends AppTestSupport {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);
-        assertTrue(prefs().getBoolean2("key_floating_show"));
+        assertTrue(prefs().getBoolean("key_floating_show"));
         runScheduledJob("floating_job");
         assertNotNull(startedService(FloatingViewService.class));
     }
 
     @Test
     public void leavingSettingsSchedulesTheFloatingJobWhichStartsTheWidget() {
-        prefs().putBoolean2("key_floating_show", true);
+        prefs().putBoolean("key_floating_show", true);
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         assertEquals(FloatingViewService.class.getName(), host.getNextStoppedService().getComponent().getClassName());
         settings.pause();
@@ -228,9 +228,9 @@ public class SettingsAndToolsTest extends AppTestSupport {
         root.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.expanded_container).getVisibility());
 
-        prefs().putBoolean2("key_floating_show", true);
+        prefs().putBoolean("key_floating_show", true);
         root.findViewById(R.id.close_btn).performClick();
-        assertFalse(prefs().getBoolean2("key_floating_show"));
+        assertFalse(prefs().getBoolean("key_floating_show"));
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
     }
