@@ -67,7 +67,7 @@ public abstract class AppTestSupport {
             ReflectionHelpers.setStaticField(NotificationHelper.class, field, null);
         }
         ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
-        MediaUtils.isSharing = false;
+        MediaUtils.pinVerified = false;
         App.setMediaProjection(null);
         TrimmedVideo.outputPath = "";
     }

@@ -8,12 +8,12 @@ public abstract class JobHelper extends Job {
     /**
      * Cancels any job under this tag first, so a restart leaves only the newly scheduled one.
      */
-    public static void restartJob(String s){
-        cancelJob(s);
-        new JobRequest.Builder(s).startNow().build().schedule();
+    public static void restartJob(String tag){
+        cancelJob(tag);
+        new JobRequest.Builder(tag).startNow().build().schedule();
     }
 
-    public static void cancelJob(String s){
-        JobManager.instance().cancelAllForTag(s);
+    public static void cancelJob(String tag){
+        JobManager.instance().cancelAllForTag(tag);
     }
 }

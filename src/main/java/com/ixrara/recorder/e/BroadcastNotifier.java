@@ -31,29 +31,29 @@ public class BroadcastNotifier {
         return instance;
     }
 
-    public void addListener(EventListener ric) {
+    public void addListener(EventListener listener) {
         try {
             // Locking the map keeps the contains-then-put pair atomic with removals and
             // notifications.
             synchronized (listeners) {
-                if (!listeners.containsKey(ric)) {
-                    listeners.put(ric, ric);
+                if (!listeners.containsKey(listener)) {
+                    listeners.put(listener, listener);
                 }
-                Logger.log("BroadcastListener", "addReceiverListener from="+ric+" size=" + listeners.size());
+                Logger.log("BroadcastListener", "addReceiverListener from="+listener+" size=" + listeners.size());
             }
         }
         catch(Exception e){
         }
     }
 
-    public void removeListener(EventListener ric){
+    public void removeListener(EventListener listener){
         try {
             synchronized (listeners) {
-                if (listeners.containsKey(ric)) {
-                    listeners.remove(ric);
+                if (listeners.containsKey(listener)) {
+                    listeners.remove(listener);
                 }
             }
-            Logger.log("BroadcastListener","removeReceiverListener from="+ric+" size="+listeners.size());
+            Logger.log("BroadcastListener","removeReceiverListener from="+listener+" size="+listeners.size());
         }
         catch(Exception e){
         }
@@ -64,9 +64,9 @@ public class BroadcastNotifier {
             synchronized (listeners) {
                 // The lock is held across every callback, so a listener that adds or removes
                 // itself here waits on nothing, since the lock is reentrant on the same thread.
-                for (EventListener knowledge : listeners.keySet()) {
-                    Logger.log("BroadcastListener", "notifying to  " + knowledge + " type =" + eventType);
-                    knowledge.onEvent(eventType);
+                for (EventListener listener : listeners.keySet()) {
+                    Logger.log("BroadcastListener", "notifying to  " + listener + " type =" + eventType);
+                    listener.onEvent(eventType);
                 }
             }
         }

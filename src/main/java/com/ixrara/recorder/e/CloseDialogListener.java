@@ -9,8 +9,8 @@ import android.view.View;
 final class CloseDialogListener implements android.view.View.OnClickListener {
     final Dialog dialog;
 
-    CloseDialogListener(Dialog dialog1) {
-        this.dialog = dialog1;
+    CloseDialogListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

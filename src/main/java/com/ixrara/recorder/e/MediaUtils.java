@@ -24,7 +24,7 @@ import java.io.IOException;
 
 public class MediaUtils{
 
-    public static boolean isSharing;
+    public static boolean pinVerified;
     public static String lastPath = "";
 
     /**
@@ -37,8 +37,7 @@ public class MediaUtils{
         return Integer.parseInt(substring);
     }
 
-    public static void showIfEnoughSpace(Context context) {
-        // Despite the name, this only checks the rating prompt, not storage.
+    public static void showRatingPromptIfDue(Context context) {
         if (RatingPrompt.shouldPromptRating()) DialogHelper.showRateDialog(context);
     }
 
@@ -68,7 +67,7 @@ public class MediaUtils{
         return isConnected;
     }
 
-    public static void showIfEnoughSpaceAgain(Context context) {
+    public static void showRatingPromptIfDueAgain(Context context) {
         if (RatingPrompt.shouldPromptRating()) DialogHelper.showRateDialog(context);
     }
 
@@ -189,11 +188,11 @@ public class MediaUtils{
 
     public static void loadThumbnail(String path, ImageView view) {
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(App.getInstance()).getBitmapPool();
-        // The frame decoder gets a 2000000 cache size and ARGB_8888; disk caching is turned off
-        // for this request.
-        int defaultSize = 2000000;
-        VideoBitmapDecoder memoryCache = new VideoBitmapDecoder(defaultSize);
-        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder frameVideoDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(memoryCache, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+        // The thumbnail is the frame at 2000000 microseconds, two seconds in, in ARGB_8888; disk
+        // caching is turned off for this request.
+        int frameTimeMicros = 2000000;
+        VideoBitmapDecoder frameDecoder = new VideoBitmapDecoder(frameTimeMicros);
+        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder frameVideoDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(frameDecoder, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
         Glide.with(App.getInstance()).load(path).asBitmap().videoDecoder(frameVideoDecoder).listener(new ThumbnailLoadListener(path, view)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(view);
     }
 

@@ -20,8 +20,8 @@ final class PinSubmitListener implements android.view.View.OnClickListener {
     final PinCallback callback;
    final Dialog dialog;
 
-    PinSubmitListener(boolean flag, EditText pinField, EditText confirmField, Context context, PinCallback callback, Dialog dialog) {
-        this.verifyMode = flag;
+    PinSubmitListener(boolean verifyMode, EditText pinField, EditText confirmField, Context context, PinCallback callback, Dialog dialog) {
+        this.verifyMode = verifyMode;
         this.pinField = pinField;
         this.confirmField = confirmField;
         this.context = context;

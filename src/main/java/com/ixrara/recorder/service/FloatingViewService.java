@@ -83,7 +83,7 @@ public class FloatingViewService extends Service implements EventListener {
 
 
         closeWidgetButton = (ImageView) rootView.findViewById(R.id.close_button);
-        closeWidgetButton.setOnClickListener(new ShowPanelListener(this));
+        closeWidgetButton.setOnClickListener(new CollapsePanelListener(this));
 
 
         ImageView openButton = (ImageView) rootView.findViewById(R.id.open_button);

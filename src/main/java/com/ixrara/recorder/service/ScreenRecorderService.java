@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ixrara.recorder.dao.FileDao;
 import com.ixrara.recorder.dao.FileRecord;
-import com.ixrara.recorder.c.CleanerJob;
+import com.ixrara.recorder.c.FloatingViewJob;
 import com.ixrara.recorder.e.Logger;
 import com.ixrara.recorder.e.MediaRecorderHelper;
 import com.ixrara.recorder.e.NotificationHelper;
@@ -96,7 +96,7 @@ public class ScreenRecorderService extends Service {
         // instead of starting the service directly.
         if (store.getBoolean("key_floating_show")) {
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-                CleanerJob.restartJob("floating_job");
+                FloatingViewJob.restartJob("floating_job");
             } else {
                 Intent floatingService = new Intent(this, FloatingViewService.class);
                 startService(floatingService);
@@ -105,9 +105,9 @@ public class ScreenRecorderService extends Service {
         sensorManager.unregisterListener(sensorListener);
     }
 
-    private void startRecording(boolean showSetting) {
+    private void startRecording(boolean firstAttempt) {
         try {
-            if (showSetting) {
+            if (firstAttempt) {
                 NotificationHelper.updateRecordingNotification(this);
             }
             restartAllowed = true;
@@ -145,7 +145,7 @@ public class ScreenRecorderService extends Service {
             // The record is saved before prepare, so a failed start still leaves an entry.
             videoStore.insertFile(record);
 
-            mediaRecorder = MediaRecorderHelper.configureRecorder(mediaRecorder, windowManager, videoWidth, videoHeight, showSetting, null, currentVideoPath, callType);
+            mediaRecorder = MediaRecorderHelper.configureRecorder(mediaRecorder, windowManager, videoWidth, videoHeight, firstAttempt, null, currentVideoPath, callType);
             try {
                 mediaRecorder.prepare();
             } catch (IOException e) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.media.projection.MediaProjection;
 
 import com.evernote.android.job.JobManager;
-import com.ixrara.recorder.c.CleanerJobCreator;
+import com.ixrara.recorder.c.FloatingViewJobCreator;
 
 /**
  * The application object, reachable from anywhere, and the holder of the screen-capture projection
@@ -18,7 +18,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        JobManager.create(this).addJobCreator(new CleanerJobCreator());
+        JobManager.create(this).addJobCreator(new FloatingViewJobCreator());
     }
 
     public static App getInstance() {

@@ -12,7 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixrara.recorder.c.CleanerJob;
+import com.ixrara.recorder.c.FloatingViewJob;
 import com.ixrara.recorder.e.AdManager;
 import com.ixrara.recorder.e.Logger;
 import com.ixrara.recorder.e.MediaUtils;
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity{
         // bannerAd must be assigned here. MainDelayedStartRunnable reads it one second later.
         bannerAd = (CustomBannerAdView)findViewById(R.id.bannar_ad);
         setupViewPager(viewPager);
-        MediaUtils.showIfEnoughSpace(this);
+        MediaUtils.showRatingPromptIfDue(this);
         titleView = findViewById(R.id.text);
         ImageView settingsBtn = findViewById(R.id.settings_btn);
         settingsBtn.setOnClickListener(new MainSettingsClickListener(this));
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity{
         // versions start the service directly.
         if (preferenceStore.getBoolean("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CleanerJob.restartJob("floating_job");
+                FloatingViewJob.restartJob("floating_job");
             } else {
                 startService(new Intent(this, FloatingViewService.class));
             }

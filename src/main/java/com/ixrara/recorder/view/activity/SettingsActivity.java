@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-import com.ixrara.recorder.c.CleanerJob;
+import com.ixrara.recorder.c.FloatingViewJob;
 import com.ixrara.recorder.e.MediaUtils;
 import com.ixrara.recorder.e.PreferenceStore;
 import com.ixrara.recorder.live.R;
@@ -32,9 +32,9 @@ public class SettingsActivity extends AppCompatActivity {
         ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new SettingsBackClickListener(this));
 
-        // The space check runs only when a network is connected.
+        // The rating prompt is checked only when a network is connected.
         if (MediaUtils.isNetworkConnected(this)) {
-            MediaUtils.showIfEnoughSpaceAgain(this);
+            MediaUtils.showRatingPromptIfDueAgain(this);
         }
     }
 
@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Same O split as MainActivity.onNewIntent: a job on O and later, the service directly
             // below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CleanerJob.restartJob("floating_job");
+                FloatingViewJob.restartJob("floating_job");
             } else {
                 final Intent floatingServiceIntent = new Intent(SettingsActivity.this,
                         FloatingViewService.class);

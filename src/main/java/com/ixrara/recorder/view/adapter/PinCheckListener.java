@@ -18,11 +18,11 @@ class PinCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.log("VideoListRecyclerViewAdapter","Utility.IS_SET_PIN:"+ MediaUtils.isSharing+":"+ PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin"));
+        Logger.log("VideoListRecyclerViewAdapter","Utility.IS_SET_PIN:"+ MediaUtils.pinVerified+":"+ PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin"));
         // Skips the PIN when a PIN was already accepted this session or no PIN is set; otherwise
         // asks first with action 1.
-        if (MediaUtils.isSharing || !PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
-            adapter.setVideoHidden(info.getUri(), true);
+        if (MediaUtils.pinVerified || !PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
+            adapter.setVideoVisible(info.getUri(), true);
         } else {
             adapter.checkPinThen(1, info.getUri());
         }

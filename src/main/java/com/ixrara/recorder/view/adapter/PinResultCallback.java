@@ -16,10 +16,10 @@ class PinResultCallback implements PinCallback {
 
     @Override
     public void onPinSet(String pin) {
-        // Sets the shared flag, so later protected actions skip the PIN dialog.
-        MediaUtils.isSharing = true;
+        // Marks the PIN as verified, so later protected actions skip the PIN dialog.
+        MediaUtils.pinVerified = true;
         if (pinAction == 1) {
-            adapter.setVideoHidden(videoPath, true);
+            adapter.setVideoVisible(videoPath, true);
         } else if (pinAction == 2) {
             adapter.openVideo(videoPath);
         }

@@ -17,7 +17,7 @@ class ProtectedOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same PIN rule as unhiding: open directly when allowed, otherwise ask with action 2.
-        if (MediaUtils.isSharing || !PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
+        if (MediaUtils.pinVerified || !PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             adapter.openVideo(videoPath);
         } else {
             adapter.checkPinThen(2, videoPath);

@@ -17,7 +17,7 @@ class ProtectedPlayListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same as ProtectedOpenListener, but for taps on the hidden-content view.
-        if (MediaUtils.isSharing || !PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
+        if (MediaUtils.pinVerified || !PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             adapter.openVideo(videoPath);
         } else {
             adapter.checkPinThen(2, videoPath);

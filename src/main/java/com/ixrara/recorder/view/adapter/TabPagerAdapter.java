@@ -46,17 +46,17 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public View createTabView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
-        TextView txt_tab_title = (TextView) view.findViewById(R.id.tab_text);
-        ImageView img_view_tab = (ImageView) view.findViewById(R.id.image_view_tab);
+        TextView titleView = view.findViewById(R.id.tab_text);
+        ImageView iconView = view.findViewById(R.id.image_view_tab);
 
         // A non-zero icon id hides the title text, so such a tab shows no text at all.
         if (iconResIds.get(position) != 0) {
-            img_view_tab.setVisibility(View.VISIBLE);
-            img_view_tab.setImageResource(iconResIds.get(position));
-            txt_tab_title.setVisibility(View.GONE);
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setImageResource(iconResIds.get(position));
+            titleView.setVisibility(View.GONE);
         } else {
-            img_view_tab.setVisibility(View.GONE);
-            txt_tab_title.setText(titles.get(position));
+            iconView.setVisibility(View.GONE);
+            titleView.setText(titles.get(position));
         }
 
         return view;

@@ -33,14 +33,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     VideoActionListener actionListener;
     private List<VideoInfo> videos;
     private FileDao videoStore;
-    private boolean showHiddenContent = false;
+    private boolean editedList = false;
 
     View.OnClickListener closeClickListener = new CloseListener(this);
 
     public VideoListAdapter(Activity activity, VideoActionListener listener,
-                            boolean showFirstOverlay, boolean showHiddenContent) {
+                            boolean showFirstOverlay, boolean editedList) {
         this.activity = activity;
-        this.showHiddenContent = showHiddenContent;
+        this.editedList = editedList;
         actionListener = listener;
         videos = new ArrayList<>();
         this.showFirstOverlay = showFirstOverlay;
@@ -59,12 +59,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
         // Only view type 1 gets a holder; any other type returned by getItemViewType yields null
         // here.
-        switch (i) {
+        switch (viewType) {
             case 1:
                 return new VideoViewHolder(inflater.inflate(R.layout.video_list_adapter_item,
                         viewGroup, false));
@@ -112,7 +112,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.itemView.setOnClickListener(new OpenVideoListener(this, videoPath));
                 holder.thumbView.setOnClickListener(new PlayVideoListener(this, videoPath));
 
-                holder.deleteButton.setOnClickListener(new ShowInfoListener(this, videoPath));
+                holder.deleteButton.setOnClickListener(new DeleteVideoListener(this, videoPath));
                 holder.shareButton.setOnClickListener(new ShareVideoListener(this, videoPath));
                 holder.moreButton.setOnClickListener(new MoreMenuListener(this, holder, info));
                 holder.showContentButton.setOnClickListener(new PinCheckListener(this, info));
@@ -165,7 +165,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (info.getPath() != null && info.getPath().equalsIgnoreCase(path)) {
                 // Locked, since a loader thread may be reading the same list.
                 synchronized (videos) { videos.remove(info); }
-                videoStore.deleteFile(path, showHiddenContent);
+                videoStore.deleteFile(path, editedList);
                 MediaUtils.addToGallery(activity, path);
                 // Breaking right after removal keeps the for-each loop from iterating a modified
                 // list.
@@ -182,27 +182,27 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * isProtected false hides the video and true unhides it; the item changes only when the store
-     * reports exactly one updated row.
+     * false hides the video and true unhides it; the item changes only when the store reports
+     * exactly one updated row.
      */
-    void setVideoHidden(String uri, boolean isProtected) {
+    void setVideoVisible(String uri, boolean visible) {
 
         for (VideoInfo info : videos) {
 
             if (info.getUri() != null && info.getUri().equalsIgnoreCase(uri)) {
 
-                if (!isProtected) {
+                if (!visible) {
                     // The file is moved or renamed first; the new path is written to the store and
                     // to the item.
-                    String newUri = MediaUtils.hideFile(info.getPath());
-                    if (videoStore.updateVisibility(newUri, false, uri, showHiddenContent) == 1) {
-                        info.setPath(newUri);
+                    String newPath = MediaUtils.hideFile(info.getPath());
+                    if (videoStore.updateVisibility(newPath, false, uri, editedList) == 1) {
+                        info.setPath(newPath);
                         info.setChecked(false);
                     }
                 } else {
-                    String newUri = MediaUtils.unhideFile(info.getPath());
-                    if (videoStore.updateVisibility(newUri, true, uri, showHiddenContent) == 1) {
-                        info.setPath(newUri);
+                    String newPath = MediaUtils.unhideFile(info.getPath());
+                    if (videoStore.updateVisibility(newPath, true, uri, editedList) == 1) {
+                        info.setPath(newPath);
                         info.setChecked(true);
                     }
 
@@ -215,15 +215,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Menu actions receive the uri and name captured for this row.
+     * Menu actions receive the uri and path captured for this row.
      */
-    void showPopupMenu(ImageView view, String uri, String name) {
+    void showPopupMenu(ImageView view, String uri, String path) {
         // inflate menu
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         PopupMenu popup = new PopupMenu(wrapper, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_option, popup.getMenu());
-        popup.setOnMenuItemClickListener(new VideoMenuItemListener(this, uri, name));
+        popup.setOnMenuItemClickListener(new VideoMenuItemListener(this, uri, path));
         popup.show();
     }
 

@@ -7,29 +7,29 @@ import com.ixrara.recorder.live.R;
 import com.ixrara.recorder.view.activity.VideoTrimmerActivity;
 
 /**
- * The stored videoPath is really the item's uri, as passed from the more-menu listener.
+ * Acts on the item's uri and path, as passed from the more-menu listener.
  */
 class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final VideoListAdapter adapter;
-    final String videoPath;
-    final String displayName;
+    final String uri;
+    final String path;
 
-    VideoMenuItemListener(VideoListAdapter adapter, String videoPath, String displayName) {
+    VideoMenuItemListener(VideoListAdapter adapter, String uri, String path) {
         this.adapter = adapter;
-        this.videoPath = videoPath;
-        this.displayName = displayName;
+        this.uri = uri;
+        this.path = path;
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_edit_content:
-                // Opens the trimmer with the name and uri given to this listener.
-                VideoTrimmerActivity.startTrimmer(adapter.activity, displayName, videoPath);
+                // Opens the trimmer on the path, with the uri as the video name.
+                VideoTrimmerActivity.startTrimmer(adapter.activity, path, uri);
                 break;
             case R.id.item_hide_content:
                 // False means hide; the uri is matched against item uris.
-                adapter.setVideoHidden(videoPath, false);
+                adapter.setVideoVisible(uri, false);
                 break;
         }
         return true;

@@ -17,9 +17,9 @@ public class LazyLoadFragment extends RecordedVideoListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Marks the view as built so visibility changes may load, and suppresses the parent's
-        // first load, so both are set before the parent runs.
-        ready = true;
+        // Marks this as the edited list and suppresses the parent's first load, so both are set
+        // before the parent runs.
+        editedList = true;
         needsLoad = false;
         super.onViewCreated(view, savedInstanceState);
     }

@@ -25,7 +25,7 @@ class NotifyAdapterTask implements Runnable {
         // state again.
         if (fragment.adapter == null) {
             VideoActionListener listener = new VideoItemCallback(this);
-            fragment.adapter = new VideoListAdapter(fragment.activity, listener, fragment.recording, fragment.ready);
+            fragment.adapter = new VideoListAdapter(fragment.activity, listener, fragment.recording, fragment.editedList);
             fragment.adapter.setVideos(fragment.videoList);
             fragment.recyclerView.setAdapter(fragment.adapter);
         } else {

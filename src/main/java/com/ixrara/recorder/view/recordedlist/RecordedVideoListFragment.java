@@ -57,7 +57,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     MediaProjectionManager projectionManager;
     boolean recording = false;
     protected boolean needsLoad = true;
-    protected boolean ready = false;
+    protected boolean editedList = false;
     private String pendingPath = "";
     private AdCallback pathListener = new PendingVideoCallback(this);
     int lastScrollDy;
@@ -360,9 +360,8 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     final void queryVideos(int startLimit, int endLimit) {
         Cursor cursor = null;
         try {
-            // ready is passed through to the query, so a lazy fragment queries differently once
-            // its view is built.
-            cursor = videoQuery.queryFiles(startLimit, endLimit, ready);
+            // The edited list queries the edited files, the recorded list the recordings.
+            cursor = videoQuery.queryFiles(startLimit, endLimit, editedList);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String uri = cursor.getString(cursor.getColumnIndex("file_id"));

@@ -18,7 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixrara.recorder.c.CleanerJob;
+import com.ixrara.recorder.c.FloatingViewJob;
 import com.ixrara.recorder.live.R;
 import com.ixrara.recorder.service.FloatingViewService;
 import com.ixrara.recorder.e.DialogHelper;
@@ -106,14 +106,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // setChecked from code also fires this listener; checking isPressed keeps those calls from
         // saving or acting.
         if (compoundButton.isPressed()) {
             switch (compoundButton.getId()) {
                 case R.id.switch_view_notification:
-                    PreferenceStore.getInstance(activity).putBoolean("key_noti_show", b);
-                    if (b) {
+                    PreferenceStore.getInstance(activity).putBoolean("key_noti_show", isChecked);
+                    if (isChecked) {
                         // Cancelled before showing so only one recording notification stays up.
                         NotificationHelper.cancelRecordingNotification();
                         NotificationHelper.showRecordingNotification(false, activity);
@@ -122,21 +122,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     }
                     break;
                 case R.id.switch_view_floating:
-                    setFloatingEnabled(b);
+                    setFloatingEnabled(isChecked);
                     break;
                 case R.id.switch_view_shake_stop:
-                    PreferenceStore.getInstance(activity).putBoolean("key_shake_phone", b);
+                    PreferenceStore.getInstance(activity).putBoolean("key_shake_phone", isChecked);
                     break;
                 case R.id.switch_view_show_preview:
-                    PreferenceStore.getInstance(activity).putBoolean("key_preview", b);
+                    PreferenceStore.getInstance(activity).putBoolean("key_preview", isChecked);
                     break;
                 case R.id.switch_view_pin:
                     // The switch's saved state changes only in PinSwitchCallback after the dialog
                     // resolves.
-                    showPinDialog(b);
+                    showPinDialog(isChecked);
                     break;
                 case R.id.switch_view_mic:
-                    PreferenceStore.getInstance(activity).putBoolean("key_mic_call", b);
+                    PreferenceStore.getInstance(activity).putBoolean("key_mic_call", isChecked);
                     break;
             }
         }
@@ -173,7 +173,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // From Android O the floating view is started through a scheduled job rather than
                 // a direct service start.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    CleanerJob.restartJob("floating_job");
+                    FloatingViewJob.restartJob("floating_job");
                 } else {
                     Intent floatingIntent = new Intent(activity, FloatingViewService.class);
                     activity.startService(floatingIntent);

@@ -4,7 +4,7 @@ import com.ixrara.recorder.d.VideoInfo;
 
 import java.util.Comparator;
 
-class VideoDateComparator implements Comparator {
+class VideoDateComparator implements Comparator<VideoInfo> {
     final NotifyAdapterTask owner;
 
     VideoDateComparator(NotifyAdapterTask owner) {
@@ -12,8 +12,8 @@ class VideoDateComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareVideos((VideoInfo) o1, (VideoInfo) o2);
+    public int compare(VideoInfo o1, VideoInfo o2) {
+        return compareVideos(o1, o2);
     }
 
     /**

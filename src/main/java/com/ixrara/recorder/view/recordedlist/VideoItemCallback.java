@@ -6,20 +6,20 @@ import com.ixrara.recorder.view.adapter.VideoActionListener;
  * Routes item actions from the adapter to the owning fragment.
  */
 class VideoItemCallback implements VideoActionListener {
-    final NotifyAdapterTask fragment;
+    final NotifyAdapterTask task;
 
-    VideoItemCallback(NotifyAdapterTask fragment) {
-        this.fragment = fragment;
+    VideoItemCallback(NotifyAdapterTask task) {
+        this.task = task;
     }
 
     @Override
     public void onPlayVideo(String path) {
-        fragment.fragment.openVideo(path);
+        task.fragment.openVideo(path);
     }
 
     @Override
     public void onCloseClick() {
         // The item's close button stops the running recording.
-        fragment.fragment.stopRecordingService();
+        task.fragment.stopRecordingService();
     }
 }

@@ -10,7 +10,7 @@ import com.ixrara.recorder.service.FloatingViewService;
 /**
  * Job that restarts the floating view service each time it runs, and always reports success.
  */
-public class CleanerJob extends JobHelper {
+public class FloatingViewJob extends JobHelper {
     @Override
     protected Job.Result onRunJob(Job.Params params) {
         Log.v("START_JOB_CLEANER", "onRunJob");

@@ -4,13 +4,13 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 
 /**
- * Gives a CleanerJob for the "floating_job" tag, and no job for any other tag.
+ * Gives a FloatingViewJob for the "floating_job" tag, and no job for any other tag.
  */
-public class CleanerJobCreator implements JobCreator {
+public class FloatingViewJobCreator implements JobCreator {
     @Override
     public Job create(String tag) {
         if ("floating_job".equals(tag)) {
-            return new CleanerJob();
+            return new FloatingViewJob();
         }
         return null;
     }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.ixrara.recorder.e.DialogHelper;
 
 /**
- * Despite the name, this shows the delete dialog; the adapter handles the delete result.
+ * Shows the delete dialog; the adapter handles the delete result.
  */
-class ShowInfoListener implements View.OnClickListener {
+class DeleteVideoListener implements View.OnClickListener {
     final VideoListAdapter adapter;
     final String videoPath;
 
-    ShowInfoListener(VideoListAdapter adapter, String videoPath) {
+    DeleteVideoListener(VideoListAdapter adapter, String videoPath) {
         this.adapter = adapter;
         this.videoPath = videoPath;
     }

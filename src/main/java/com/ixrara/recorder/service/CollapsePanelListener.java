@@ -2,10 +2,10 @@ package com.ixrara.recorder.service;
 
 import android.view.View;
 
-class ShowPanelListener implements View.OnClickListener {
+class CollapsePanelListener implements View.OnClickListener {
     final FloatingViewService service;
 
-    ShowPanelListener(FloatingViewService service) {
+    CollapsePanelListener(FloatingViewService service) {
         this.service = service;
     }
 
