@@ -28,9 +28,9 @@ public class DialogHelper {
         dialog.setContentView(R.layout.alert_dialog);
         ((TextView)dialog.findViewById(R.id.title)).setText(R.string.rate_app);
         ((Button)dialog.findViewById(R.id.left_btn)).setText(R.string.cancel);
-        ((Button)dialog.findViewById(R.id.left_btn)).setOnClickListener(new DismissListener(dialog));
+        dialog.findViewById(R.id.left_btn).setOnClickListener(new DismissListener(dialog));
         ((Button)dialog.findViewById(R.id.right_btn)).setText(R.string.ok);
-        ((Button)dialog.findViewById(R.id.right_btn)).setOnClickListener(new RateOkListener(dialog, context));
+        dialog.findViewById(R.id.right_btn).setOnClickListener(new RateOkListener(dialog, context));
         dialog.show();
     }
 
@@ -46,9 +46,9 @@ public class DialogHelper {
         dialog.setContentView(R.layout.alert_dialog);
         ((TextView)dialog.findViewById(R.id.title)).setText(R.string.delete_confirmation);
         ((Button)dialog.findViewById(R.id.left_btn)).setText(R.string.cancel);
-        ((Button)dialog.findViewById(R.id.left_btn)).setOnClickListener(new CloseDialogListener(dialog));
+        dialog.findViewById(R.id.left_btn).setOnClickListener(new CloseDialogListener(dialog));
         ((Button)dialog.findViewById(R.id.right_btn)).setText(R.string.ok);
-        ((Button)dialog.findViewById(R.id.right_btn)).setOnClickListener(new DeleteConfirmListener(dialog, path, callback));
+        dialog.findViewById(R.id.right_btn).setOnClickListener(new DeleteConfirmListener(dialog, path, callback));
         dialog.show();
     }
 
@@ -62,10 +62,10 @@ public class DialogHelper {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.set_pin_layout);
 
-        EditText pin = (EditText) dialog.findViewById(R.id.enter_pin_edit);
-        final EditText pinConfirm = (EditText) dialog.findViewById(R.id.retype_pin_edit);
+        EditText pin = dialog.findViewById(R.id.enter_pin_edit);
+        final EditText pinConfirm = dialog.findViewById(R.id.retype_pin_edit);
 
-        Button setPin = (Button) dialog.findViewById(R.id.set_pin_btn);
+        Button setPin = dialog.findViewById(R.id.set_pin_btn);
         if(isVerify) {
             pinConfirm.setVisibility(View.GONE);
             setPin.setText(context.getString(R.string.ok));

@@ -38,7 +38,7 @@ public class FileUtils {
 
     // Formats the video duration as [h:]mm:ss, or "?:??" if the source cannot be opened
     public static String formatDuration(String videoPath, MediaMetadataRetriever metadataRetriever) throws IOException {
-        String timeInSeconds = null;
+        String durationMs = null;
         try {
             metadataRetriever.setDataSource(videoPath);
         } catch (Exception e) {
@@ -46,18 +46,18 @@ public class FileUtils {
             return "?:??";
         }
         try {
-            timeInSeconds = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            durationMs = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e) {
         }
         finally {
             metadataRetriever.release();
         }
         // Missing metadata gives "00:00" rather than an error.
-        if(timeInSeconds==null || timeInSeconds.isEmpty()){
-            timeInSeconds="0";
+        if(durationMs==null || durationMs.isEmpty()){
+            durationMs="0";
         }
         // Metadata is milliseconds; 3725000 gives 3725 s, which formats as "1:02:05".
-        int totalTime = Integer.parseInt(timeInSeconds) / 1000;
+        int totalTime = Integer.parseInt(durationMs) / 1000;
         int hour = totalTime / 3600;
         int minute = (totalTime % 3600) / 60;
         int second = totalTime % 60;
@@ -85,7 +85,7 @@ public class FileUtils {
 
     // Returns the duration in seconds, or 0 if the source cannot be opened
     public static int getDurationSeconds(String videoPath, MediaMetadataRetriever metadataRetriever) {
-        String timeInSeconds = null;
+        String durationMs = null;
         try {
             metadataRetriever.setDataSource(videoPath);
         } catch (Exception e) {
@@ -93,19 +93,18 @@ public class FileUtils {
             return 0;
         }
         try {
-            timeInSeconds = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            durationMs = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e) {
         }
         finally {
             // From Android Q on, release declares an IOException.
             try { metadataRetriever.release(); } catch (IOException ignored) { }
         }
-        if(timeInSeconds==null || timeInSeconds.isEmpty()){
-            timeInSeconds="0";
+        if(durationMs==null || durationMs.isEmpty()){
+            durationMs="0";
         }
         // Milliseconds to whole seconds, rounding down; 5999 gives 5.
-        int totalTime = Integer.parseInt(timeInSeconds) / 1000;
-        return totalTime;
+        return Integer.parseInt(durationMs) / 1000;
     }
 
     public static String formatDate(long dateTime) {

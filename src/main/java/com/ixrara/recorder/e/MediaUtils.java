@@ -110,8 +110,7 @@ public class MediaUtils{
             } catch (IOException ignored) { }
         }
 
-        String fileName = ".mp4";
-        return file.getAbsolutePath() + "/" + fileId+fileName;
+        return file.getAbsolutePath() + "/" + fileId + ".mp4";
     }
 
     /**

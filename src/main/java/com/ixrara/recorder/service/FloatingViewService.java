@@ -63,30 +63,30 @@ public class FloatingViewService extends Service implements EventListener {
         windowManager.addView(rootView, params);
 
         collapseView = rootView.findViewById(R.id.collapse_view);
-        collapsedIcon = (ImageView) rootView.findViewById(R.id.collapsed_iv);
+        collapsedIcon = rootView.findViewById(R.id.collapsed_iv);
         expandedContainer = rootView.findViewById(R.id.expanded_container);
 
-        closeButton = (ImageView) rootView.findViewById(R.id.close_btn);
+        closeButton = rootView.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(new FloatingCloseListener(this));
 
-        recordButton = (ImageView) rootView.findViewById(R.id.record_btn);
+        recordButton = rootView.findViewById(R.id.record_btn);
         recordButton.setOnClickListener(new FloatingRecordListener(this));
 
-        videoListButton = (ImageView) rootView.findViewById(R.id.video_list_btn);
+        videoListButton = rootView.findViewById(R.id.video_list_btn);
         videoListButton.setOnClickListener(new FloatingVideoListListener(this));
 
-        settingsButton = (ImageView) rootView.findViewById(R.id.settings_btn);
+        settingsButton = rootView.findViewById(R.id.settings_btn);
         settingsButton.setOnClickListener(new FloatingSettingsListener(this));
 
-        barcodeButton = (ImageView) rootView.findViewById(R.id.bar_code_btn);
+        barcodeButton = rootView.findViewById(R.id.bar_code_btn);
         barcodeButton.setOnClickListener(new FloatingBarcodeListener(this));
 
 
-        closeWidgetButton = (ImageView) rootView.findViewById(R.id.close_button);
+        closeWidgetButton = rootView.findViewById(R.id.close_button);
         closeWidgetButton.setOnClickListener(new CollapsePanelListener(this));
 
 
-        ImageView openButton = (ImageView) rootView.findViewById(R.id.open_button);
+        ImageView openButton = rootView.findViewById(R.id.open_button);
         openButton.setOnClickListener(new OpenMainListener(this));
 
         // Shows the idle icons at creation; recording is false then unless an event came first.

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity{
         tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewpager);
         // bannerAd must be assigned here. MainDelayedStartRunnable reads it one second later.
-        bannerAd = (CustomBannerAdView)findViewById(R.id.bannar_ad);
+        bannerAd = findViewById(R.id.bannar_ad);
         setupViewPager(viewPager);
         MediaUtils.showRatingPromptIfDue(this);
         titleView = findViewById(R.id.text);

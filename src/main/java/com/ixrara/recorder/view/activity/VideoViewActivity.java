@@ -2,7 +2,6 @@ package com.ixrara.recorder.view.activity;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -43,20 +42,19 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_view_activity);
-        rootLayout = (RelativeLayout) findViewById(R.id.main_bg);
+        rootLayout = findViewById(R.id.main_bg);
         videoPath = getIntent().getStringExtra("video_path");
 
-        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         final boolean isAutoStart = getIntent().getBooleanExtra
                 ("is_auto_start", false);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        thumbnail = (ImageView) findViewById(R.id.image_view_thumb);
-        ImageView closeButton = (ImageView) findViewById(R.id.close_btn);
+        videoView = findViewById(R.id.video_view);
+        thumbnail = findViewById(R.id.image_view_thumb);
+        ImageView closeButton = findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
-        ImageView rotateBtn = (ImageView) findViewById(R.id.imb_rotate);
+        ImageView rotateBtn = findViewById(R.id.imb_rotate);
         rotateBtn.setOnClickListener(this);
 
-        playButton = (ImageView) findViewById(R.id.play_btn);
+        playButton = findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
         // Autostart hides the button at once, and playVideo hides the thumbnail too.
         if (isAutoStart) {

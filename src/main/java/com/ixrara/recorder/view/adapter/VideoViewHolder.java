@@ -35,19 +35,19 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
     final RelativeLayout fakeView;
     public VideoViewHolder(View itemView) {
         super(itemView);
-        nameView = (TextView) itemView.findViewById(R.id.text_view_name);
-        thumbView = (ImageView) itemView.findViewById(R.id.image_view_thumb);
-        sizeView = (TextView) itemView.findViewById(R.id.text_view_size);
-        durationView = (TextView) itemView.findViewById(R.id.text_view_duration);
-        dayView = (TextView) itemView.findViewById(R.id.text_view_day);
-        deleteButton = (ImageView) itemView.findViewById(R.id.delete_btn);
-        shareButton = (ImageView) itemView.findViewById(R.id.share_btn);
-        moreButton = (ImageView) itemView.findViewById(R.id.more_btn);
-        showContentButton = (ImageView) itemView.findViewById(R.id.show_content_btn);
-        playContentButton = (ImageView) itemView.findViewById(R.id.play_content_btn);
-        fakeView = (RelativeLayout) itemView.findViewById(R.id.fake_view);
-        playButton = (ImageView) itemView.findViewById(R.id.play_btn);
-        hiddenView = (RelativeLayout) itemView.findViewById(R.id.content_hidden_view);
+        nameView = itemView.findViewById(R.id.text_view_name);
+        thumbView = itemView.findViewById(R.id.image_view_thumb);
+        sizeView = itemView.findViewById(R.id.text_view_size);
+        durationView = itemView.findViewById(R.id.text_view_duration);
+        dayView = itemView.findViewById(R.id.text_view_day);
+        deleteButton = itemView.findViewById(R.id.delete_btn);
+        shareButton = itemView.findViewById(R.id.share_btn);
+        moreButton = itemView.findViewById(R.id.more_btn);
+        showContentButton = itemView.findViewById(R.id.show_content_btn);
+        playContentButton = itemView.findViewById(R.id.play_content_btn);
+        fakeView = itemView.findViewById(R.id.fake_view);
+        playButton = itemView.findViewById(R.id.play_btn);
+        hiddenView = itemView.findViewById(R.id.content_hidden_view);
     }
 
 }

@@ -131,9 +131,9 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.recorded_fragment, container, false);
         v.findViewById(R.id.welcome_tips).setVisibility(View.GONE);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view_video);
+        recyclerView = v.findViewById(R.id.recycle_view_video);
 
-        recordButton = (ImageView) v.findViewById(R.id.recorded_btn);
+        recordButton = v.findViewById(R.id.recorded_btn);
         recordButton.setOnClickListener(this);
 
         // Registers for recording events; onDestroyView() removes this listener.
@@ -141,7 +141,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
 
         // Scrolling to the last item after moving down loads the next page.
         recyclerView.addOnScrollListener(new VideoListScrollListener(this));
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout refreshLayout = v.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new VideoRefreshListener(this, refreshLayout));
         return v;
     }
@@ -243,9 +243,9 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                         ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO) ||
                         ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Logger.log(TAG, "2");
-                    // -2 keeps the snackbar shown until the user acts on it.
+                    // LENGTH_INDEFINITE keeps the snackbar shown until the user acts on it.
                     Snackbar.make(activity.findViewById(android.R.id.content), R.string.permission,
-                            -2)
+                            Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.enable, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -329,7 +329,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                     startRecordingService();
                 } else {
                     Snackbar.make(activity.findViewById(android.R.id.content), getString(R.string.permission),
-                            -2)
+                            Snackbar.LENGTH_INDEFINITE)
                             .setAction(getString(R.string.enable), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -382,8 +382,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                     }
                     Logger.log(TAG, "getVideoListFromDirectory>>size:" + size + ":visibility:" + isVisible);
                     if (size > 0) {
-                        VideoInfo v;
-                        v = new VideoInfo(1);
+                        VideoInfo v = new VideoInfo(1);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         if (TextUtils.isEmpty(name)) {
                             // A missing name falls back to the file_id as the title.

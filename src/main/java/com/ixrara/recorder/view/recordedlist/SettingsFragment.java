@@ -56,18 +56,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_view, container, false);
-        noticeSwitch = (Switch) view.findViewById(R.id.switch_view_notification);
-        floatingSwitch = (Switch) view.findViewById(R.id.switch_view_floating);
-        shakeSwitch = (Switch) view.findViewById(R.id.switch_view_shake_stop);
-        previewSwitch = (Switch) view.findViewById(R.id.switch_view_show_preview);
-        pinSwitch = (Switch) view.findViewById(R.id.switch_view_pin);
-        watchButton = (Button) view.findViewById(R.id.watch_btn);
-        micSwitch = (Switch) view.findViewById(R.id.switch_view_mic);
+        noticeSwitch = view.findViewById(R.id.switch_view_notification);
+        floatingSwitch = view.findViewById(R.id.switch_view_floating);
+        shakeSwitch = view.findViewById(R.id.switch_view_shake_stop);
+        previewSwitch = view.findViewById(R.id.switch_view_show_preview);
+        pinSwitch = view.findViewById(R.id.switch_view_pin);
+        watchButton = view.findViewById(R.id.watch_btn);
+        micSwitch = view.findViewById(R.id.switch_view_mic);
         // All switches share onCheckedChanged, which acts only on user presses.
         micSwitch.setOnCheckedChangeListener(this);
-        pointsText = (TextView) view.findViewById(R.id.total_point);
-        ((Button) view.findViewById(R.id.share_app_btn)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.rate_app_btn)).setOnClickListener(this);
+        pointsText = view.findViewById(R.id.total_point);
+        view.findViewById(R.id.share_app_btn).setOnClickListener(this);
+        view.findViewById(R.id.rate_app_btn).setOnClickListener(this);
         watchButton.setOnClickListener(this);
         noticeSwitch.setOnCheckedChangeListener(this);
         floatingSwitch.setOnCheckedChangeListener(this);
@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         previewSwitch.setOnCheckedChangeListener(this);
         pinSwitch.setOnCheckedChangeListener(this);
 
-        startTimeSpinner = (Spinner) view.findViewById(R.id.spinner_start_time);
+        startTimeSpinner = view.findViewById(R.id.spinner_start_time);
         startTimeSpinner.setOnItemSelectedListener(new StartTimeSelectListener(this));
         // false skips the selection animation; ready is still false here, so the listener does not
         // store the position again.
@@ -150,7 +150,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         if (checked) {
             // From API 23 drawing over other apps needs the user to allow it in settings; the
             // answer comes back with code 100.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + App.getInstance().getPackageName())), 100);
             } else {
