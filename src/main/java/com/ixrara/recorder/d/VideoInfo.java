@@ -13,7 +13,7 @@ public class VideoInfo {
     private boolean checked=true;
     private String size="";
     private String duration="";
-    private String uri;
+    private String fileId;
 
     /**
      * The type is fixed at construction and has no setter.
@@ -23,12 +23,12 @@ public class VideoInfo {
 
     }
 
-    public String getUri() {
-        return uri;
+    public String getFileId() {
+        return fileId;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
     public boolean isChecked() {

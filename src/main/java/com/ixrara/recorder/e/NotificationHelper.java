@@ -140,10 +140,10 @@ public class NotificationHelper {
         notificationManager.notify(111000, builder.build());
     }
 
-    public static void refreshNotification(Context context, boolean flag) {
+    public static void refreshNotification(Context context, boolean showPress) {
         // Cancelling also drops the builder, so the next show starts with no old actions.
         cancelRecordingNotification();
-        if (flag)
+        if (showPress)
             showPressNotification(context);
         if (PreferenceStore.getInstance(App.getInstance()).getBoolean("key_noti_show"))
             showRecordingNotification(false, context);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixrara.recorder.d.VideoInfo;
 
 /**
- * Opens the popup menu anchored on this row's more button, passing the item's uri and path.
+ * Opens the popup menu anchored on this row's more button, passing the item's file id and path.
  */
 class MoreMenuListener implements View.OnClickListener {
     final VideoListAdapter adapter;
@@ -20,6 +20,6 @@ class MoreMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.showPopupMenu(holder.moreButton, info.getUri(), info.getPath());
+        adapter.showPopupMenu(holder.moreButton, info.getFileId(), info.getPath());
     }
 }

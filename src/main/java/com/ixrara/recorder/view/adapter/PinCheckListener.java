@@ -22,9 +22,9 @@ class PinCheckListener implements View.OnClickListener {
         // Skips the PIN when a PIN was already accepted this session or no PIN is set; otherwise
         // asks first with action 1.
         if (MediaUtils.pinVerified || !PreferenceStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
-            adapter.setVideoVisible(info.getUri(), true);
+            adapter.setVideoVisible(info.getFileId(), true);
         } else {
-            adapter.checkPinThen(1, info.getUri());
+            adapter.checkPinThen(1, info.getFileId());
         }
     }
 }

@@ -185,23 +185,23 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * false hides the video and true unhides it; the item changes only when the store reports
      * exactly one updated row.
      */
-    void setVideoVisible(String uri, boolean visible) {
+    void setVideoVisible(String fileId, boolean visible) {
 
         for (VideoInfo info : videos) {
 
-            if (info.getUri() != null && info.getUri().equalsIgnoreCase(uri)) {
+            if (info.getFileId() != null && info.getFileId().equalsIgnoreCase(fileId)) {
 
                 if (!visible) {
                     // The file is moved or renamed first; the new path is written to the store and
                     // to the item.
                     String newPath = MediaUtils.hideFile(info.getPath());
-                    if (videoStore.updateVisibility(newPath, false, uri, editedList) == 1) {
+                    if (videoStore.updateVisibility(newPath, false, fileId, editedList) == 1) {
                         info.setPath(newPath);
                         info.setChecked(false);
                     }
                 } else {
                     String newPath = MediaUtils.unhideFile(info.getPath());
-                    if (videoStore.updateVisibility(newPath, true, uri, editedList) == 1) {
+                    if (videoStore.updateVisibility(newPath, true, fileId, editedList) == 1) {
                         info.setPath(newPath);
                         info.setChecked(true);
                     }
@@ -215,15 +215,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Menu actions receive the uri and path captured for this row.
+     * Menu actions receive the file id and path captured for this row.
      */
-    void showPopupMenu(ImageView view, String uri, String path) {
+    void showPopupMenu(ImageView view, String fileId, String path) {
         // inflate menu
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         PopupMenu popup = new PopupMenu(wrapper, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_option, popup.getMenu());
-        popup.setOnMenuItemClickListener(new VideoMenuItemListener(this, uri, path));
+        popup.setOnMenuItemClickListener(new VideoMenuItemListener(this, fileId, path));
         popup.show();
     }
 

@@ -7,16 +7,16 @@ import com.ixrara.recorder.live.R;
 import com.ixrara.recorder.view.activity.VideoTrimmerActivity;
 
 /**
- * Acts on the item's uri and path, as passed from the more-menu listener.
+ * Acts on the item's file id and path, as passed from the more-menu listener.
  */
 class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final VideoListAdapter adapter;
-    final String uri;
+    final String fileId;
     final String path;
 
-    VideoMenuItemListener(VideoListAdapter adapter, String uri, String path) {
+    VideoMenuItemListener(VideoListAdapter adapter, String fileId, String path) {
         this.adapter = adapter;
-        this.uri = uri;
+        this.fileId = fileId;
         this.path = path;
     }
 
@@ -24,12 +24,12 @@ class VideoMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_edit_content:
-                // Opens the trimmer on the path, with the uri as the video name.
-                VideoTrimmerActivity.startTrimmer(adapter.activity, path, uri);
+                // Opens the trimmer on the path, with the file id as the video name.
+                VideoTrimmerActivity.startTrimmer(adapter.activity, path, fileId);
                 break;
             case R.id.item_hide_content:
-                // False means hide; the uri is matched against item uris.
-                adapter.setVideoVisible(uri, false);
+                // False means hide; the file id is matched against item file ids.
+                adapter.setVideoVisible(fileId, false);
                 break;
         }
         return true;

@@ -364,9 +364,9 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
             cursor = videoQuery.queryFiles(startLimit, endLimit, editedList);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String uri = cursor.getString(cursor.getColumnIndex("file_id"));
+                    String fileId = cursor.getString(cursor.getColumnIndex("file_id"));
                     String name = cursor.getString(cursor.getColumnIndex("file_name"));
-                    if (isVideoListed(uri)) {
+                    if (isVideoListed(fileId)) {
                         // In a do-while, continue still advances through moveToNext, so the
                         // duplicate row is only skipped.
                         continue;
@@ -386,10 +386,10 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         if (TextUtils.isEmpty(name)) {
                             // A missing name falls back to the file_id as the title.
-                            name = uri;
+                            name = fileId;
                         }
                         v.setTitle(name);
-                        v.setUri(uri);
+                        v.setFileId(fileId);
                         v.setChecked(isVisible);
                         v.setDuration(FileUtils.formatDuration(path, retriever));
                         v.setSize(FileUtils.formatSize(size));
@@ -403,7 +403,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
                             @Override
                             public void run() {
                                 synchronized (videoList) {
-                                    if (!isVideoListed(v.getUri())) videoList.add(v);
+                                    if (!isVideoListed(v.getFileId())) videoList.add(v);
                                 }
                             }
                         });
@@ -427,7 +427,7 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
         synchronized (videoList) {
             for (VideoInfo videoInfo : videoList) {
                 Logger.log(TAG, "isExist>>>" + videoInfo.getTitle() + ": id:" + id);
-                if (videoInfo.getUri() != null && videoInfo.getUri().equalsIgnoreCase(id)) {
+                if (videoInfo.getFileId() != null && videoInfo.getFileId().equalsIgnoreCase(id)) {
                     Logger.log(TAG, "isExist>>>return");
                     return true;
                 }
