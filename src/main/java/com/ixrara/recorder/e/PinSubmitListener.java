@@ -47,10 +47,10 @@ final class PinSubmitListener implements android.view.View.OnClickListener {
                 pinField.setError(context.getString(R.string.enter_pin));
                 return;
             }
-            // The stored PIN is compared ignoring case; on success onPinSet gets the typed value
+            // The stored PIN is compared ignoring case; on success onPinAccepted gets the typed value
             // in verify mode too.
             if (PreferenceStore.getInstance(context).getString("key_pin").equalsIgnoreCase(pinField.getText().toString())) {
-                callback.onPinSet(pinField.getText().toString());
+                callback.onPinAccepted(pinField.getText().toString());
                 dialog.dismiss();
             } else {
                 // A wrong PIN leaves the dialog open so the user can try again.
@@ -62,7 +62,7 @@ final class PinSubmitListener implements android.view.View.OnClickListener {
         // Reached only when setting and both entries match; saving the PIN is left to the
         // callback.
         Toast.makeText(context, R.string.pin_success, Toast.LENGTH_SHORT).show();
-        callback.onPinSet(pinField.getText().toString());
+        callback.onPinAccepted(pinField.getText().toString());
         dialog.dismiss();
     }
 }

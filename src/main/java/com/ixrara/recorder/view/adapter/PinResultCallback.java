@@ -15,7 +15,7 @@ class PinResultCallback implements PinCallback {
     }
 
     @Override
-    public void onPinSet(String pin) {
+    public void onPinAccepted(String pin) {
         // Marks the PIN as verified, so later protected actions skip the PIN dialog.
         MediaUtils.pinVerified = true;
         if (pinAction == 1) {

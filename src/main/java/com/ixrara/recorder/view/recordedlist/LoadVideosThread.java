@@ -5,19 +5,19 @@ import com.ixrara.recorder.e.Logger;
 class LoadVideosThread extends Thread {
     final RecordedVideoListFragment fragment;
     final int startLimit;
-    final int endLimit;
+    final int count;
 
-    LoadVideosThread(RecordedVideoListFragment fragment, int startLimit, int endLimit) {
+    LoadVideosThread(RecordedVideoListFragment fragment, int startLimit, int count) {
         this.fragment = fragment;
         this.startLimit = startLimit;
-        this.endLimit = endLimit;
+        this.count = count;
     }
 
     @Override
     public void run() {
         // Loads one page in the background, then posts the adapter update to the UI thread.
-        Logger.log("RecordedVideoListFragment", "loadVideoList>>startLimit:" + startLimit + ":endLimit:" + endLimit);
-        fragment.queryVideos(startLimit, endLimit);
+        Logger.log("RecordedVideoListFragment", "loadVideoList>>startLimit:" + startLimit + ":count:" + count);
+        fragment.queryVideos(startLimit, count);
         fragment.notifyAdapter();
     }
 }

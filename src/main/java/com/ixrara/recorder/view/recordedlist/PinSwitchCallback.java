@@ -13,7 +13,7 @@ class PinSwitchCallback implements PinCallback {
     }
 
     @Override
-    public void onPinSet(String pin) {
+    public void onPinAccepted(String pin) {
         // A confirmed PIN stores it and turns PIN on when enabling; when disabling it only turns
         // PIN off.
         if (enable) {

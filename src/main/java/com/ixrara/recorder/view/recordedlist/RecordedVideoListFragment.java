@@ -190,8 +190,8 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
     /**
      * The query runs off the UI thread; notifyAdapter then hops back to update the list.
      */
-    private void startLoad(int startLimit, int endLimit) {
-        new LoadVideosThread(this, startLimit, endLimit).start();
+    private void startLoad(int startLimit, int count) {
+        new LoadVideosThread(this, startLimit, count).start();
     }
 
     /**
@@ -357,11 +357,11 @@ public class RecordedVideoListFragment extends Fragment implements View.OnClickL
      * Runs on the loader thread and has the UI thread append to videoList; rows already listed by
      * file_id are skipped, and files of zero length are left out.
      */
-    final void queryVideos(int startLimit, int endLimit) {
+    final void queryVideos(int startLimit, int count) {
         Cursor cursor = null;
         try {
             // The edited list queries the edited files, the recorded list the recordings.
-            cursor = videoQuery.queryFiles(startLimit, endLimit, editedList);
+            cursor = videoQuery.queryFiles(startLimit, count, editedList);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String fileId = cursor.getString(cursor.getColumnIndex("file_id"));
